@@ -1,0 +1,47 @@
+package com.talrobex.securitytrial;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+
+import com.bd.android.shared.i_2;
+
+/*
+ * UpdateChecker : BroadcastReceiver used to check for application updates
+ */
+public class UpdateChecker extends BroadcastReceiver {
+
+	Context context = null;
+
+	int versionCode = 0;
+
+	AppSession settings = null;
+
+	static void checkForUpdate(UpdateChecker checker, Context context) {
+		if (context != null) {
+			checker.context = context;
+			checker.settings = AppSession.getInstance();
+
+			// only check when a network connection is available
+			if (i_2.c(context)) {
+				try {
+					checker.versionCode = checker.context.getPackageManager().getPackageInfo(checker.context.getPackageName(), 0).versionCode;
+				} catch (PackageManager.NameNotFoundException e) {
+					checker.versionCode = 0;
+				}
+				new UpdateCheckTask(checker).execute(new Void[0]);
+			}
+		}
+	}
+
+	@Override
+	public void onReceive(final Context context, final Intent intent) {
+
+		i_2.a("BDAPP", "main.UpdateChecker onReceive");
+
+		// This is run in the UI Thread.
+		new Handler(context.getMainLooper()).post(new UpdateCheckRunnable(this, context));
+	}
+}

@@ -1,0 +1,105 @@
+package com.talrobex.securitytrial.antitheft;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.aa_2;
+import android.support.v4.view.bt;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+
+import java.util.ArrayList;
+
+public final class AntitheftTabsAdapter extends android.support.v4.app.w_2 implements bt, TabHost.OnTabChangeListener {
+
+    private final Context                   context;
+    private final TabHost                   tabHost;
+    private final ViewPager                 viewPager;
+    private final ArrayList                 tabs = new ArrayList();
+    private       com.bitdefender.antitheft.sdk.a_2 antitheftSdk;
+
+    public AntitheftTabsAdapter(FragmentActivity activity, TabHost tabHost, ViewPager viewPager, com.bitdefender.antitheft.sdk.a_2 antitheftSdk) {
+        super(activity.d());
+        this.antitheftSdk = antitheftSdk;
+        this.context = activity;
+        this.tabHost = tabHost;
+        this.viewPager = viewPager;
+        this.tabHost.setOnTabChangedListener(this);
+        // The casts choose which a() overload gets this adapter; it is registered under both
+        // interfaces.
+        this.viewPager.a((aa_2) this);
+        this.viewPager.a((bt) this);
+    }
+
+    /**
+     * Tabs are added to the list and to tabHost in the same order, so a list position and a tab
+     * index always name the same tab.
+     */
+    public final void addTab(TabHost.TabSpec tabSpec, Class clss) {
+        // TabHost needs content set on a spec before addTab accepts it, so the factory is attached
+        // first.
+        tabSpec.setContent(new TabFactory(context));
+        String s = tabSpec.getTag();
+        tabs.add(new TabInfo(s, clss));
+        tabHost.addTab(tabSpec);
+        c();
+    }
+
+    @Override
+    public final int b() {
+        return tabs.size();
+    }
+
+    @Override
+    public final Fragment a(int position) {
+        TabInfo tabinfo = (TabInfo) tabs.get(position);
+        // Arguments are always null, because TabInfo never sets them.
+        return Fragment.a(context, tabinfo.contentClass.getName(), tabinfo.arguments);
+    }
+
+    @Override
+    public final void onTabChanged(String tabId) {
+        // The tab index doubles as the pager position, which relies on both orders matching.
+        int currentTab = tabHost.getCurrentTab();
+        viewPager.a(currentTab);
+        // Only the second tab (index 1) has a side effect. It opens PasswordActivity each time it
+        // is selected while isRegistered and isPremium hold, isTemporary does not, and pinSetting
+        // is 1.
+        switch (currentTab) {
+            case 1:
+                boolean isRegistered = antitheftSdk.f();
+                boolean isPremium = antitheftSdk.d();
+                boolean isTemporary = antitheftSdk.b();
+                int pinSetting = antitheftSdk.p();
+                if (isRegistered && isPremium && !isTemporary && pinSetting == 1) {
+                    context.startActivity(new Intent(context, PasswordActivity.class));
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void a(int position, float position_offset) {
+        // EMPTY
+    }
+
+    @Override
+    public final void a_(int position) {
+        TabWidget tabWidget = tabHost.getTabWidget();
+        // The tab widget's descendants are blocked from focus only while the tab switches, so a
+        // tab indicator cannot take focus away. The saved value is then put back.
+        int oldFocusability = tabWidget.getDescendantFocusability();
+        tabWidget.setDescendantFocusability(0x60000);  // FOCUS_BLOCK_DESCENDANTS
+        tabHost.setCurrentTab(position);
+        tabWidget.setDescendantFocusability(oldFocusability);
+    }
+
+    @Override
+    public final void b(int state) {
+        // EMPTY
+    }
+}

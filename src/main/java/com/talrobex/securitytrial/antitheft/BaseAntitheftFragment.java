@@ -1,0 +1,174 @@
+package com.talrobex.securitytrial.antitheft;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.talrobex.securitytrial.AppSession;
+import com.talrobex.securitytrial.DialogUtils;
+import com.talrobex.securitytrial.R;
+import com.talrobex.securitytrial.RegistrationActivity3;
+
+public class BaseAntitheftFragment extends Fragment implements View.OnClickListener {
+
+    protected View                        rootView      = null;
+    protected com.bitdefender.antitheft.sdk.a_2         antitheftSdk  = null;
+    protected com.google.android.gms.maps.c_2              mapFragment   = null;
+    protected View                        mapContainer  = null;
+    protected com.bitdefender.antitheft.sdk.m_2        deviceManager = null;
+    /**
+     * Static and shared by every fragment; SmsDialogFragment also reads it. Null means no location
+     * is known yet.
+     */
+    public static Location                lastLocation  = null;
+    protected AppSession                  session       = null;
+    protected String                      identifier    = null;
+    private   Dialog                      alertDialog   = null;
+
+    // Keeps the scroll view from stealing touches meant for the map preview.
+    static void enableMapTouchScroll(BaseAntitheftFragment fragment, View view) {
+        ScrollView scrollView = (ScrollView) view.findViewById(R.id.scroll_view_web_controls);
+        ImageView imageView = (ImageView) view.findViewById(R.id.preview_locate_transparent_image);
+        imageView.setOnTouchListener(new ScrollTouchListener(fragment, scrollView));
+    }
+
+    @Override
+    public final void a(Bundle bundle) {
+        super.a(bundle);
+
+        // If a_2.a() throws, antitheftSdk stays null for this fragment.
+        try {
+            this.antitheftSdk = com.bitdefender.antitheft.sdk.a_2.a();
+        }
+        catch (com.bd.android.shared.h_2 exception) {
+            // EMPTY
+        }
+
+        this.session = AppSession.getInstance();
+        this.identifier = DialogUtils.getIdentifier(this.j());
+    }
+
+    /**
+     * Does nothing until mapFragment is set. b() runs on every update. A marker is placed only
+     * when lastLocation is known; otherwise only a(true) is applied.
+     */
+    protected final void updateMapLocation() {
+
+        if (this.mapFragment == null) {
+            return;
+        }
+
+        this.mapFragment.b();
+        if (lastLocation != null) {
+            this.mapFragment.a(false);
+
+            LatLng latLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
+            this.mapFragment.a(new MarkerOptions().a(latLng).a(com.google.android.gms.maps.model.b_2.a()));
+            com.google.android.gms.maps.a_2 boundingBoxUpdate = com.google.android.gms.maps.b_2.a(latLng);
+            this.mapFragment.a(boundingBoxUpdate);
+        }
+        else {
+            this.mapFragment.a(true);
+        }
+    }
+
+    /**
+     * The listener makes the view visible when the animation starts, so a hidden view can slide
+     * in. Nothing happens if the animation fails to load or the view is null.
+     */
+    protected final void slideDown(Context context, View view) {
+        Animation slidedown = AnimationUtils.loadAnimation(context, R.anim.slide_down);
+
+        if (slidedown != null) {
+            slidedown.reset();
+
+            slidedown.setAnimationListener(new ShowOnStartListener(this, view));
+
+            if (view != null) {
+                view.clearAnimation();
+                view.startAnimation(slidedown);
+            }
+        }
+    }
+
+    /**
+     * Same guards as slideDown: a null animation or a null view skips the slide.
+     */
+    protected final void slideUp(Context context, View view) {
+        Animation slideup = AnimationUtils.loadAnimation(context, R.anim.slide_up);
+
+        if (slideup != null) {
+            slideup.reset();
+
+            slideup.setAnimationListener(new SlideUpListener(this, view));
+
+            if (view != null) {
+                view.clearAnimation();
+                view.startAnimation(slideup);
+            }
+        }
+    }
+
+    /**
+     * Both premium buttons dismiss the shared dialog. Activate first starts registration with
+     * START_FOR_UPSELL set to true. Other ids are ignored.
+     */
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.premium_button_activate: {
+                Intent intent = new Intent(this.j(), RegistrationActivity3.class);
+                intent.putExtra("START_FOR_UPSELL", true);
+                this.a(intent);
+
+                if (alertDialog != null) {
+                    this.alertDialog.dismiss();
+                }
+                break;
+            }
+            case R.id.premium_button_later:
+                if (alertDialog != null) {
+                    this.alertDialog.dismiss();
+                }
+                break;
+        }
+    }
+
+    /**
+     * The dialog is built once and then reused, so the text and button listeners are set only on
+     * the first call.
+     */
+    protected final void showPremiumDialog() {
+        if (alertDialog == null) {
+            this.alertDialog = new Dialog(this.j());
+            alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            alertDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
+            alertDialog.setContentView(R.layout.create_premium_alert);
+
+            TextView header = ((TextView) alertDialog.findViewById(R.id.popup_header_text));
+
+            if (header != null) {
+                header.setText(R.string.RegistrationActivity_extend_dialog_title);
+            }
+            ((TextView) alertDialog.findViewById(R.id.premium_content)).setText(R.string.alert_premium_feature_anti_theft);
+            ((Button) alertDialog.findViewById(R.id.premium_button_activate)).setOnClickListener(this);
+            ((Button) alertDialog.findViewById(R.id.premium_button_later)).setOnClickListener(this);
+            // A tap outside closes the dialog the same way "later" does.
+            alertDialog.setCanceledOnTouchOutside(true);
+        }
+
+        this.alertDialog.show();
+    }
+}

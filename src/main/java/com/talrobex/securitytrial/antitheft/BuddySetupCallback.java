@@ -1,0 +1,24 @@
+package com.talrobex.securitytrial.antitheft;
+
+import android.content.Intent;
+
+/**
+ * Called once the password check passes. Request code 5 tags the result from BuddyActivity.
+ */
+final class BuddySetupCallback implements ActionCallback
+{
+	final SmsControlsFragment fragment;
+
+	BuddySetupCallback(final SmsControlsFragment activity)
+	{
+		this.fragment = activity;
+	}
+
+	@Override
+	public final void onComplete() 
+	{
+		final Intent intent = new Intent(fragment.j(), BuddyActivity.class);
+		fragment.startActivityForResult(intent, 5);
+		fragment.updateControls();
+	}
+}

@@ -1,0 +1,20 @@
+package com.talrobex.securitytrial.antitheft;
+
+import android.content.DialogInterface;
+
+final class ResetAndFinishListener implements DialogInterface.OnClickListener {
+    
+	final BuddyActivity activity;
+	
+	ResetAndFinishListener(BuddyActivity activity) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * antitheftSdk.c(null) is called before finish(), while the activity is still alive.
+	 */
+	public final void onClick(DialogInterface dialoginterface, int i) {
+        activity.antitheftSdk.c(null);
+        activity.finish();
+    }
+}

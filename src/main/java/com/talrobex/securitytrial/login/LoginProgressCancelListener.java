@@ -1,0 +1,26 @@
+package com.talrobex.securitytrial.login;
+
+import android.content.DialogInterface;
+
+final class LoginProgressCancelListener implements DialogInterface.OnCancelListener {
+	final LoginHelperActionRunnable parent;
+
+	LoginProgressCancelListener(LoginHelperActionRunnable ctx) {
+		parent = ctx;
+	}
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+		parent.activity.loginInProgress = true;
+		// cancel(true) may interrupt the task; each reference is cleared, so a repeated cancel
+		// does nothing.
+		if (parent.activity.loginTask != null) {
+			parent.activity.loginTask.cancel(true);
+			parent.activity.loginTask = null;
+		}
+		if (parent.activity.antiTheftSdk != null) {
+			parent.activity.antiTheftSdk.cancel();
+			parent.activity.antiTheftSdk = null;
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.talrobex.securitytrial.login;
+
+final class SetButtonEnabledRunnable implements Runnable {
+	final LinkDeviceActivity activity;
+	final boolean enabled;
+
+	SetButtonEnabledRunnable(LinkDeviceActivity ctx, boolean enable) {
+		activity = ctx;
+		enabled = enable;
+	}
+
+    @Override
+    public final void run() {
+		// The button may not exist yet, so a null button is skipped.
+		if (activity.linkButton != null) {
+			activity.linkButton.setEnabled(enabled);
+		}
+	}
+}

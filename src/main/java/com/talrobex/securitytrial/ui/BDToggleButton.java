@@ -1,0 +1,74 @@
+package com.talrobex.securitytrial.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ToggleButton;
+
+import com.bd.android.shared.FeatureLock;
+import com.talrobex.securitytrial.R;
+import com.talrobex.securitytrial.antitheft.ConfirmationHandler;
+
+/**
+ * While its feature is locked, the toggle asks a ConfirmationHandler before switching instead of
+ * switching on a tap.
+ */
+public class BDToggleButton extends ToggleButton
+{
+    private ConfirmationHandler callback = null;
+    private int featureId;
+    Context context = null;
+
+    public BDToggleButton(final Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    public BDToggleButton(final Context context, final AttributeSet set) {
+        super(context, set);
+        this.context = context;
+    }
+
+    public BDToggleButton(final Context context, final AttributeSet set, final int n) {
+        super(context, set, n);
+        this.context = context;
+    }
+
+    @Override
+    public boolean onTouchEvent(final MotionEvent motionEvent) {
+        boolean b;
+        // Unlocked features get normal ToggleButton handling, as do non-up events on a locked one.
+        if (!FeatureLock.getInstance(this.context).isLocked(this.featureId)) {
+            b = super.onTouchEvent(motionEvent);
+        }
+        else if (motionEvent.getAction() == 1) {
+            // A locked feature is only toggled once the handler confirms it
+            if (this.callback != null) {
+                this.callback.verify(false, new ToggleButtonCallback(this));
+            }
+            else {
+                this.performClick();
+            }
+            // Action 1 is MotionEvent.ACTION_UP; consuming it keeps super from toggling on its
+            // own.
+            b = true;
+        }
+        else {
+            b = super.onTouchEvent(motionEvent);
+        }
+        return b;
+    }
+
+    public final void reset() {
+        this.setBackgroundResource(R.drawable.toggle_off_big);
+        this.setChecked(false);
+    }
+
+    /**
+     * featureId stays 0 until set; FeatureLock checks it on every touch.
+     */
+    public final void setCallback(final ConfirmationHandler callback, final int featureId) {
+        this.callback = callback;
+        this.featureId = featureId;
+    }
+}
