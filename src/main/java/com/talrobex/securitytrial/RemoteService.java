@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
-import com.bd.android.shared.d_2;
+import com.bd.android.shared.CloudLogger;
 import com.bd.android.shared.i_2;
 
 /**
@@ -70,7 +70,7 @@ public class RemoteService extends IntentService
 
 				} catch (Exception e)
 				{
-					d_2.a("Error in RemoteService : " + e.toString());
+					CloudLogger.log("Error in RemoteService : " + e.toString());
 				}
 			}
 		}

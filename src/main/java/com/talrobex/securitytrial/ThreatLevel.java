@@ -1,0 +1,5 @@
+package com.talrobex.securitytrial;
+
+public enum ThreatLevel {
+    OK, MALWARE, WARNING
+}

@@ -1,0 +1,21 @@
+// Stand-in for the analytics library's hit builder.
+package com.google.analytics.tracking.android;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class au {
+    private final Map<String, String> fields = new HashMap<String, String>();
+
+    /** An app-view hit. */
+    public static au b() {
+        au builder = new au();
+        builder.fields.put("&t", "appview");
+        return builder;
+    }
+
+    /** The hit's fields. */
+    public Map<String, String> a() {
+        return new HashMap<String, String>(fields);
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the maps library's map fragment: a plain text box showing the last marker's coordinates.
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+public class SupportMapFragment extends Fragment {
+    private final c_2 map = new c_2();
+
+    /** The map shown by this fragment. */
+    public final c_2 a() {
+        return map;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        TextView box = new TextView(inflater.getContext());
+        box.setGravity(Gravity.CENTER);
+        map.attach(box);
+        return box;
+    }
+}

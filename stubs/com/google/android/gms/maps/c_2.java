@@ -1,0 +1,66 @@
+// Stand-in for the maps library's map object: keeps the markers and shows the last one's coordinates as text.
+package com.google.android.gms.maps;
+
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class c_2 {
+    private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
+    private final UiSettings uiSettings = new UiSettings();
+    private boolean myLocation;
+    private int mapType = 1;
+    private LatLng camera;
+    private TextView box;
+
+    void attach(TextView view) {
+        box = view;
+        show();
+    }
+
+    /** Clears every marker. */
+    public void b() {
+        markers.clear();
+        show();
+    }
+
+    /** Shows or hides the my-location layer. */
+    public void a(boolean enabled) {
+        myLocation = enabled;
+        show();
+    }
+
+    /** Adds a marker. */
+    public void a(MarkerOptions marker) {
+        markers.add(marker);
+        show();
+    }
+
+    /** Moves the camera. */
+    public void a(a_2 update) {
+        camera = update.target;
+    }
+
+    /** Sets the normal map type. */
+    public void c() {
+        mapType = 1;
+    }
+
+    public UiSettings d() {
+        return uiSettings;
+    }
+
+    private void show() {
+        if (box == null)
+            return;
+        LatLng last = markers.isEmpty() ? null : markers.get(markers.size() - 1).getPosition();
+        if (last != null)
+            box.setText(last.latitude + ", " + last.longitude);
+        else
+            box.setText(myLocation ? "Locating\u2026" : "No location");
+    }
+}
