@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.bd.android.shared.RegistrationClient;
+import com.talrobex.securitytrial.clueful.CluefulManager;
 
 import org.acra.ACRA;
 import org.acra.annotation.ReportsCrashes;
@@ -29,5 +30,6 @@ public class BDApplication extends Application {
         statusMonitor = state;
         licenseClient = com.bd.android.shared.LicenseManager.getInstance();
         registrationClient = new RegistrationClient();
+        CluefulManager.get();
     }
 }
