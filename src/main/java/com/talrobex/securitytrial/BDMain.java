@@ -11,6 +11,7 @@ import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -97,7 +98,7 @@ public class BDMain extends BaseHelpActivity implements AdapterView.OnItemClickL
 	
 	private ProgressDialog progressDialog = null;
 	
-	private StateListener sharedListener = new SharedStateListener(this);
+	private StateListener sharedListener = new StatusListener(this);
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,12 +110,12 @@ public class BDMain extends BaseHelpActivity implements AdapterView.OnItemClickL
         // neither -1 nor 8. The sync time is stamped only when the load is started.
         if (DeviceUtils.isNetworkAvailable (getApplicationContext())) 
         {
-            int licenseStatus = AppSettings.getLicenseStatus();
+            int licenseStatus = AppSession.getInstance().getLicenseStatus();
             if (licenseStatus != -1
-                    && true == AppSettings.isRegistered() && licenseStatus != 8)
+                    && true == AppSession.getInstance().isRegistered() && licenseStatus != 8)
             {
                 new LoadDataTask(this).execute();
-                AppSettings.updateSyncTime();
+                AppSession.getInstance().updateSyncTime();
             }
         }
 
@@ -124,9 +125,9 @@ public class BDMain extends BaseHelpActivity implements AdapterView.OnItemClickL
 		}
 
         //check EULA accept
-        if (false == AppSettings.isEulaAccepted()) {
+        if (false == AppSession.getInstance().isEulaAccepted()) {
             setContentView(R.layout.eula_first);
-            setupHelpBar(false, 0, 0);
+            setupTitleBar(false, 0, 0);
 
             acceptEulaButton = (Button) findViewById(R.id.btn_acceptEula);
             acceptEulaButton.setOnClickListener(this);
@@ -135,7 +136,7 @@ public class BDMain extends BaseHelpActivity implements AdapterView.OnItemClickL
 
             WebView eulaWebView = (WebView) findViewById(R.id.eula_webView2);
             eulaWebView.getSettings().setSupportZoom(false);
-            eulaWebView.setOnLongClickListener(new EulaLongClickListener2(this));
+            eulaWebView.setOnLongClickListener(new EulaLongClickListener(this));
 
             String currentLanguage = Locale.getDefault().getLanguage();
 
@@ -159,7 +160,7 @@ public class BDMain extends BaseHelpActivity implements AdapterView.OnItemClickL
             }
         } else if( licenseManager.isLoggedIn()) {
             setContentView(R.layout.main);
-            setupHelpBar(false, 0, 0);
+            setupTitleBar(false, 0, 0);
 
 			findViewById(R.id.relativeLayoutThreats).setOnClickListener(this);
 			
@@ -225,7 +226,7 @@ public class BDMain extends BaseHelpActivity implements AdapterView.OnItemClickL
 			}
 			statusListener = new StatusListener (this);
 			// The listener is keyed by the status key from AppSettings.
-			BDApplication.statusMonitor.addListener(AppSettings.getStatusKey(), statusListener, true);
+			BDApplication.statusMonitor.addListener(AppSession.getInstance().getStatusKey(), statusListener, true);
 
         }
         	else 
@@ -277,8 +278,8 @@ public class BDMain extends BaseHelpActivity implements AdapterView.OnItemClickL
     	} else {            
             applyStatusLevel(ThreatLevel.WARNING);
             if((flags & 8) != 0) {	    
-                // The plural PUA string is used only when the list holds more than 2 items.
-                statusTitle.setText(malwareItems.size() > 2 ? R.string.DashboardListAdapter_pua_found_n : R.string.DashboardListAdapter_pua_found_1);
+                // The plural PUA string is used when the list holds more than 1 item.
+                statusTitle.setText(malwareItems.size() > 1 ? R.string.DashboardListAdapter_pua_found_n : R.string.DashboardListAdapter_pua_found_1);
             } else if((flags & 2) != 0) {
                 statusTitle.setText(R.string.DashboardListAdapter_aggressive_adware_found);
             } else if((flags & 4) != 0){
@@ -350,7 +351,7 @@ public class BDMain extends BaseHelpActivity implements AdapterView.OnItemClickL
             int trialState = TrialInfo.TrialState.getStage();
             if (TrialInfo.TrialState.trialMode) // When true, is Trial
             {
-                if (AppSettings.isTrialNoticeHidden ())
+                if (AppSession.getInstance().isTrialNoticeHidden ())
                 {
                     orangeNotification.setVisibility(View.GONE);
                 }
@@ -514,7 +515,7 @@ public class BDMain extends BaseHelpActivity implements AdapterView.OnItemClickL
         resumed = true;
         if (true == licenseManager.isLoggedIn()) {
             
-            setupHelpBar(false, 0, 0);
+            setupTitleBar(false, 0, 0);
 
             // Skipped once straight after onCreate, which has already refreshed.
             if (!skipResumeRefresh) {
@@ -570,7 +571,7 @@ public class BDMain extends BaseHelpActivity implements AdapterView.OnItemClickL
                     CloudLogger.log("Error CheckSendReportToCloud - BDMain: " + e.toString());
             	}
             	
-                AppSettings.acceptEula();
+                AppSession.getInstance().acceptEula();
                 // Restarting runs onCreate again, which now takes the login or dashboard branch.
                 restartActivity();
                 break;
@@ -969,8 +970,8 @@ public class BDMain extends BaseHelpActivity implements AdapterView.OnItemClickL
         try {
 			statusImage = (ImageView) findViewById(R.id.mainImageStatus);
 			if (null != statusImage) {
-				fullScanNotDone = AppSettings.isFullScanNotDone();
-				scanDone = AppSettings.isScanDone ();
+				fullScanNotDone = AppSession.getInstance().isFullScanNotDone();
+				scanDone = AppSession.getInstance().isScanDone ();
 				statusTitle = (TextView) findViewById(R.id.textViewMalwareTitle);
 				
                 String scanTime = MalwareNotifier.describeLastScanTime(this);
@@ -1059,6 +1060,15 @@ public class BDMain extends BaseHelpActivity implements AdapterView.OnItemClickL
         }
     }
     
+    /**
+     * A device admin cannot be uninstalled; the security settings let the user remove its rights,
+     * and the result (request 13) asks for the uninstall again.
+     */
+    private void removeDeviceAdmin(String packageName)
+    {
+        startActivityForResult(new Intent(Settings.ACTION_SECURITY_SETTINGS), isInstalled);
+    }
+
     /**
      * Reuses the same intent, so its action and extras such as START_WITH_DRAWER_OPEN carry over
      * to the new instance.

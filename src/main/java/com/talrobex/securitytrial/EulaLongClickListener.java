@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class EulaLongClickListener implements View.OnLongClickListener {
 
-	/* package */final EulaActivity activity;
+	/* package */final BDMain activity;
 
-	/* package */EulaLongClickListener(EulaActivity activity) {
+	/* package */EulaLongClickListener(BDMain activity) {
 		this.activity = activity;
 	}
 
