@@ -18,7 +18,6 @@ import java.util.Map;
  */
 public final class AppSession {
     private static final String STATUS_KEY = "status_code";
-    private static AppSession instance;
 
     /** Set while a PIN dialog waits for the user. */
     public boolean pinRequested = false;
@@ -38,16 +37,14 @@ public final class AppSession {
                 }
             };
 
-    private AppSession(Context context) {
+    AppSession(Context context) {
         prefs = context.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener(changeListener);
     }
 
-    public static synchronized AppSession getInstance() {
-        if (instance == null) {
-            instance = new AppSession(BDApplication.context);
-        }
-        return instance;
+    /** The one store, created when the application starts. */
+    public static AppSession getInstance() {
+        return BDApplication.state;
     }
 
     /** Calls the listener whenever the value under key changes, and at once when notifyNow is set. */

@@ -26,10 +26,10 @@ public class BDApplication extends Application {
         super.onCreate();
         ACRA.init(this);
         context = getApplicationContext();
-        state = AppSession.getInstance();
+        state = new AppSession(context);
         statusMonitor = state;
         licenseClient = com.bd.android.shared.LicenseManager.getInstance();
         registrationClient = new RegistrationClient();
-        CluefulManager.get();
+        CluefulManager.instance = new CluefulManager(context);
     }
 }

@@ -21,7 +21,7 @@ public final class CluefulManager {
 
     private final SQLiteOpenHelper events;
 
-    private CluefulManager(Context context) {
+    public CluefulManager(Context context) {
         events = new SQLiteOpenHelper(context, "events.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
