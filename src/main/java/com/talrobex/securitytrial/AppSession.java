@@ -9,8 +9,10 @@ import com.bitdefender.antitheft.sdk.a_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The application's settings, kept in one SharedPreferences file. Licence data is written only when
@@ -202,5 +204,20 @@ public final class AppSession {
 
     public void setUpdateUrl(String url) {
         prefs.edit().putString("update_url", url).apply();
+    }
+
+    /** The packages that app lock keeps locked. */
+    public Set<String> getLockedApps() {
+        return new HashSet<>(prefs.getStringSet("locked_apps", new HashSet<String>()));
+    }
+
+    public void setAppLocked(String packageName, boolean locked) {
+        Set<String> apps = getLockedApps();
+        if (locked) {
+            apps.add(packageName);
+        } else {
+            apps.remove(packageName);
+        }
+        prefs.edit().putStringSet("locked_apps", apps).apply();
     }
 }
