@@ -62,8 +62,8 @@ public class AppsActivity extends FragmentActivity implements AppActionsListener
 
         // This is the "full mode" activity that controls 2 fragments so we
         // reference them
-        appsFragment = (AppsFragment) d().a(R.id.apps_activity_fragment);
-        detailsFragment = (AppDetailsFragment) d().a(R.id.apps_details_fragment);
+        appsFragment = (AppsFragment) getSupportFragmentManager().findFragmentById(R.id.apps_activity_fragment);
+        detailsFragment = (AppDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.apps_details_fragment);
 
         header = findViewById(R.id.header);
         ImageView iv = (ImageView) header.findViewById(R.id.header_icon);

@@ -39,8 +39,8 @@ public class AppsFragment extends Fragment implements AdapterView.OnItemClickLis
     List apps = new ArrayList();
     int bannerIndex = -1;
     AnalyzedApp selectedApp = null;
-    private View.OnClickListener rowClickListener = new RowClickListener(this);
-    private View.OnClickListener bannerClickListener = new BannerClickListener(this);
+    View.OnClickListener rowClickListener = new RowClickListener(this);
+    View.OnClickListener bannerClickListener = new BannerClickListener(this);
     private ListView listView;
     private AppsAdapter adapter;
     String moreFormat;
@@ -164,19 +164,19 @@ public class AppsFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public final void f() {
+    public final void onDestroyView() {
         CluefulManager.instance.removeListener(this);
 
         apps.clear();
         apps = null;
 
-        super.f();
+        super.onDestroyView();
     }
 
     @Override
-    public final void c() {
+    public final void onDetach() {
         this.listener = null;
-        super.c();
+        super.onDetach();
     }
 
     @Override
@@ -208,18 +208,18 @@ public class AppsFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         refresh();
     }
 
     @Override
-    public final void x() {
+    public final void onResume() {
         // The cover stays in place while an update runs.
         if (!CluefulManager.updating)
             rootView.findViewById(R.id.appsfragment_cover).setVisibility(View.GONE);
-        super.x();
+        super.onResume();
     }
 
     public final void refresh() {
@@ -227,7 +227,7 @@ public class AppsFragment extends Fragment implements AdapterView.OnItemClickLis
         // callback both go through it.
         if (listener != null) {
             int score = CluefulManager.get().score;
-            Resources resources = k();
+            Resources resources = getResources();
             // Score bands: below 30 red, 30 to 69 orange, 70 and above green.
             if (score < 30) {
                 descriptionView.setText(R.string.low_score_description);
