@@ -49,6 +49,7 @@ public class UiTest {
         HelpDialog.show(activity, "Help", "fourth");
         assertNotSame(second, ShadowDialog.getLatestDialog());
         ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void tap(BDToggleButton toggle) {
