@@ -203,4 +203,20 @@ public final class AppSession {
     public void setUpdateUrl(String url) {
         prefs.edit().putString("update_url", url).apply();
     }
+
+    public String getAccountServerUrl() {
+        return prefs.getString("account_server_url", BDApplication.context.getString(R.string.account_server_url));
+    }
+
+    public void setAccountServerUrl(String url) {
+        prefs.edit().putString("account_server_url", url).apply();
+    }
+
+    public String getForgotPasswordUrl() {
+        return prefs.getString("forgot_password_url", BDApplication.context.getString(R.string.forgot_password_url));
+    }
+
+    public void setForgotPasswordUrl(String url) {
+        prefs.edit().putString("forgot_password_url", url).apply();
+    }
 }

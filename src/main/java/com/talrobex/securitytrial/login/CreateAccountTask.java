@@ -97,6 +97,7 @@ public final class CreateAccountTask extends AsyncTask
             urlConnection.setReadTimeout(10000);
             urlConnection.setConnectTimeout(10000);
             urlConnection.setUseCaches(false);
+            urlConnection.setInstanceFollowRedirects(false);
 
             if (isCancelled()) 
             {

@@ -18,7 +18,7 @@ final class LinkMyBDExistingEditorActionListener implements TextView.OnEditorAct
 			activity.warningText.setVisibility(View.INVISIBLE);
 			activity.setFormEnabled(false);
 			// A negative result means the login did not start, so the form is enabled again.
-			int result = activity.attemptLogin(activity.usernameField, activity.passwordField);
+			int result = activity.validateAndLogin(activity.usernameField, activity.passwordField);
 			if (result < 0) {
 				activity.setFormEnabled(true);
 			}

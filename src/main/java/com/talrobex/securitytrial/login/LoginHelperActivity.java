@@ -19,6 +19,7 @@ import com.bitdefender.antitheft.sdk.LoginListener;
 import com.bitdefender.scanner.ScannerManager;
 import com.bitdefender.websecurity.WebSecurityManager;
 import com.talrobex.securitytrial.AlarmReceiver;
+import com.talrobex.securitytrial.AppSession;
 import com.talrobex.securitytrial.BDApplication;
 import com.talrobex.securitytrial.BaseHelpActivity;
 import com.talrobex.securitytrial.DialogUtils;
@@ -56,7 +57,7 @@ public class LoginHelperActivity extends BaseHelpActivity implements Registratio
     protected void onResume() {
         super.onResume();
         
-        setupHelp(false, 0, 0);
+        setupTitleBar(false, 0, 0);
     }
 
     /**
@@ -178,7 +179,7 @@ public class LoginHelperActivity extends BaseHelpActivity implements Registratio
             break;
 
         case 200:
-        	BDApplication.registrationClient.register(LoginSettings.getAccountId(), this, true);
+        	BDApplication.registrationClient.register(AppSession.getInstance().getAccountId(), this, true);
         	keepProgressDialog = true;
             break;
 
@@ -260,8 +261,8 @@ public class LoginHelperActivity extends BaseHelpActivity implements Registratio
             case 200:
                 loginDuration = System.currentTimeMillis() - loginStartTime;
                 
-                if (true == LoginSettings.isFirstLogin()) {
-                    LoginSettings.clearFirstLogin();
+                if (true == AppSession.getInstance().isFirstLogin()) {
+                    AppSession.getInstance().clearFirstLogin();
                 }
 
                 // go to the next activity
@@ -274,7 +275,7 @@ public class LoginHelperActivity extends BaseHelpActivity implements Registratio
                     ScannerManager.getInstance().setStorageScanEnabled(true);
                     ScannerManager.getInstance().setCloudScanEnabled(true);
                     DefaultSettings.apply(this);
-                    LoginSettings.setLoggedIn(true);
+                    AppSession.getInstance().setLoggedIn(true);
                 } catch (SdkException e) {
                 } catch (Exception e) {
                 }

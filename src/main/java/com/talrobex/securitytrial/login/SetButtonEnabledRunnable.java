@@ -1,10 +1,10 @@
 package com.talrobex.securitytrial.login;
 
 final class SetButtonEnabledRunnable implements Runnable {
-	final LinkDeviceActivity activity;
+	final DeviceNameActivity activity;
 	final boolean enabled;
 
-	SetButtonEnabledRunnable(LinkDeviceActivity ctx, boolean enable) {
+	SetButtonEnabledRunnable(DeviceNameActivity ctx, boolean enable) {
 		activity = ctx;
 		enabled = enable;
 	}

@@ -38,7 +38,7 @@ public class WelcomeActivity extends BaseHelpActivity {
         	button.setOnClickListener(this);
         }
        
-        setupHelp(false, 0, 0);
+        setupTitleBar(false, 0, 0);
     }
 
     @Override
