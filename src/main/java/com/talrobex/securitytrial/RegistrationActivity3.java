@@ -23,11 +23,12 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.bd.android.shared.ai;
-import com.bd.android.shared.d_2;
+import com.bd.android.shared.CloudLogger;
+import com.bd.android.shared.SdkException;
 import com.bd.android.shared.i_2;
 import com.bitdefender.antitheft.sdk.z_2;
 import com.bitdefender.scanner.h_2;
-import com.bitdefender.websecurity.g_2;
+import com.bitdefender.websecurity.WebSecurityManager;
 import com.talrobex.securitytrial.antimalware.MalwareNotifier;
 import com.talrobex.securitytrial.antitheft.BaseAntitheftActivity;
 import com.talrobex.securitytrial.clueful.CluefulManager;
@@ -129,7 +130,7 @@ public class RegistrationActivity3 extends BaseAntitheftActivity implements Comp
             // init the scanner manager
             this.scannerManager = h_2.a();
 
-        } catch (com.bd.android.shared.h_2 e)
+        } catch (SdkException e)
         {
             Toast.makeText(this, getString(R.string.app_init_error), Toast.LENGTH_LONG).show();
             finish();
@@ -527,7 +528,7 @@ public class RegistrationActivity3 extends BaseAntitheftActivity implements Comp
                     }
                 } catch (Exception e)
                 {
-                    d_2.a(e.toString());
+                    CloudLogger.log(e.toString());
                 }
 
                 try
@@ -545,7 +546,7 @@ public class RegistrationActivity3 extends BaseAntitheftActivity implements Comp
                     }
                 } catch (Exception e)
                 {
-                    d_2.a(e.toString());
+                    CloudLogger.log(e.toString());
                     // just in case
                     try
                     {
@@ -634,7 +635,7 @@ public class RegistrationActivity3 extends BaseAntitheftActivity implements Comp
             try
             {
                 MalwareNotifier.clear(this);
-                g_2.a().a(false);
+                WebSecurityManager.getInstance().setEnabled(false);
                 h_2.a().a(false);
                 h_2.a().b(false);
                 h_2.a().c(false);
@@ -642,12 +643,12 @@ public class RegistrationActivity3 extends BaseAntitheftActivity implements Comp
                 AppSession.getInstance().setProtectionEnabled(false);
                 AppSession.getInstance().setCluefulNotificationsEnabled(false);
                 DialogUtils.cancelNotification(397473);
-            } catch (com.bd.android.shared.h_2 e)
+            } catch (SdkException e)
             {
             }
 
             // clear events db
-            CluefulManager.getInstance().clearEvents();
+            CluefulManager.get().clearEvents();
 
             // clear all application settings
             AppSession settings = AppSession.getInstance();
