@@ -278,8 +278,8 @@ public class BDMain extends BaseHelpActivity implements AdapterView.OnItemClickL
     	} else {            
             applyStatusLevel(ThreatLevel.WARNING);
             if((flags & 8) != 0) {	    
-                // The plural PUA string is used when the list holds more than 1 item.
-                statusTitle.setText(malwareItems.size() > 1 ? R.string.DashboardListAdapter_pua_found_n : R.string.DashboardListAdapter_pua_found_1);
+                // The plural PUA string is used only when the list holds more than 2 items.
+                statusTitle.setText(malwareItems.size() > 2 ? R.string.DashboardListAdapter_pua_found_n : R.string.DashboardListAdapter_pua_found_1);
             } else if((flags & 2) != 0) {
                 statusTitle.setText(R.string.DashboardListAdapter_aggressive_adware_found);
             } else if((flags & 4) != 0){
@@ -599,13 +599,13 @@ public class BDMain extends BaseHelpActivity implements AdapterView.OnItemClickL
             		    showPremiumDialog(0);
             		}
                 	break;
-	            case R.id.orange_notification_textcontainer:
+	            case R.id.orange_notification_textcontainer: {
 	            	Intent intent = null;
 	                intent = new Intent(this, RegistrationActivity3.class);
 	                intent.putExtra("START_FOR_EXTEND", true);
 	                
 	                startActivity(intent);
-	            	break;
+	            	} break;
 	            
 	            case R.id.orange_notification_dismiss_button:
 	                if (null != orangeNotification)
