@@ -26,7 +26,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Intent launch = BDApplication.context.getPackageManager().getLaunchIntentForPackage(BDApplication.context.getPackageName());
-        Activity activity = Robolectric.buildActivity(AboutActivity.class, launch).setup().get();
+        Activity activity = Robolectric.buildActivity(BDMain.class, launch).setup().get();
         View window = activity.getWindow().getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
