@@ -139,6 +139,11 @@ public final class AppSession {
         prefs.edit().putBoolean("logged_in", loggedIn).apply();
     }
 
+    /** The account session is ready once the user has signed in. */
+    public boolean isReady() {
+        return isLoggedIn();
+    }
+
     public boolean isFirstLogin() {
         return prefs.getBoolean("first_login", true);
     }

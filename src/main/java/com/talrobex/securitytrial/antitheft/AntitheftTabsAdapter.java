@@ -4,15 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa_2;
-import android.support.v4.view.bt;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
 import java.util.ArrayList;
 
-public final class AntitheftTabsAdapter extends android.support.v4.app.w_2 implements bt, TabHost.OnTabChangeListener {
+public final class AntitheftTabsAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener {
 
     private final Context                   context;
     private final TabHost                   tabHost;
@@ -21,16 +20,15 @@ public final class AntitheftTabsAdapter extends android.support.v4.app.w_2 imple
     private       com.bitdefender.antitheft.sdk.a_2 antitheftSdk;
 
     public AntitheftTabsAdapter(FragmentActivity activity, TabHost tabHost, ViewPager viewPager, com.bitdefender.antitheft.sdk.a_2 antitheftSdk) {
-        super(activity.d());
+        super(activity.getSupportFragmentManager());
         this.antitheftSdk = antitheftSdk;
         this.context = activity;
         this.tabHost = tabHost;
         this.viewPager = viewPager;
         this.tabHost.setOnTabChangedListener(this);
-        // The casts choose which a() overload gets this adapter; it is registered under both
-        // interfaces.
-        this.viewPager.a((aa_2) this);
-        this.viewPager.a((bt) this);
+        // It is registered under both interfaces.
+        this.viewPager.setAdapter(this);
+        this.viewPager.setOnPageChangeListener(this);
     }
 
     /**
@@ -44,26 +42,26 @@ public final class AntitheftTabsAdapter extends android.support.v4.app.w_2 imple
         String s = tabSpec.getTag();
         tabs.add(new TabInfo(s, clss));
         tabHost.addTab(tabSpec);
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return tabs.size();
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         TabInfo tabinfo = (TabInfo) tabs.get(position);
         // Arguments are always null, because TabInfo never sets them.
-        return Fragment.a(context, tabinfo.contentClass.getName(), tabinfo.arguments);
+        return Fragment.instantiate(context, tabinfo.contentClass.getName(), tabinfo.arguments);
     }
 
     @Override
     public final void onTabChanged(String tabId) {
         // The tab index doubles as the pager position, which relies on both orders matching.
         int currentTab = tabHost.getCurrentTab();
-        viewPager.a(currentTab);
+        viewPager.setCurrentItem(currentTab);
         // Only the second tab (index 1) has a side effect. It opens PasswordActivity each time it
         // is selected while isRegistered and isPremium hold, isTemporary does not, and pinSetting
         // is 1.
@@ -83,12 +81,12 @@ public final class AntitheftTabsAdapter extends android.support.v4.app.w_2 imple
     }
 
     @Override
-    public final void a(int position, float position_offset) {
+    public final void onPageScrolled(int position, float position_offset, int position_offset_pixels) {
         // EMPTY
     }
 
     @Override
-    public final void a_(int position) {
+    public final void onPageSelected(int position) {
         TabWidget tabWidget = tabHost.getTabWidget();
         // The tab widget's descendants are blocked from focus only while the tab switches, so a
         // tab indicator cannot take focus away. The saved value is then put back.
@@ -99,7 +97,7 @@ public final class AntitheftTabsAdapter extends android.support.v4.app.w_2 imple
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // EMPTY
     }
 }

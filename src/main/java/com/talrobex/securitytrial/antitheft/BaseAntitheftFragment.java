@@ -28,7 +28,7 @@ public class BaseAntitheftFragment extends Fragment implements View.OnClickListe
     protected com.bitdefender.antitheft.sdk.a_2         antitheftSdk  = null;
     protected com.google.android.gms.maps.c_2              mapFragment   = null;
     protected View                        mapContainer  = null;
-    protected com.bitdefender.antitheft.sdk.m_2        deviceManager = null;
+    protected com.bitdefender.antitheft.sdk.DeviceManager        deviceManager = null;
     /**
      * Static and shared by every fragment; SmsDialogFragment also reads it. Null means no location
      * is known yet.
@@ -46,19 +46,19 @@ public class BaseAntitheftFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public final void a(Bundle bundle) {
-        super.a(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
         // If a_2.a() throws, antitheftSdk stays null for this fragment.
         try {
             this.antitheftSdk = com.bitdefender.antitheft.sdk.a_2.a();
         }
-        catch (com.bd.android.shared.h_2 exception) {
+        catch (com.bd.android.shared.SdkException exception) {
             // EMPTY
         }
 
         this.session = AppSession.getInstance();
-        this.identifier = DialogUtils.getIdentifier(this.j());
+        this.identifier = DialogUtils.getIdentifier(this.getActivity());
     }
 
     /**
@@ -129,9 +129,9 @@ public class BaseAntitheftFragment extends Fragment implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.premium_button_activate: {
-                Intent intent = new Intent(this.j(), RegistrationActivity3.class);
+                Intent intent = new Intent(this.getActivity(), RegistrationActivity3.class);
                 intent.putExtra("START_FOR_UPSELL", true);
-                this.a(intent);
+                this.startActivity(intent);
 
                 if (alertDialog != null) {
                     this.alertDialog.dismiss();
@@ -152,7 +152,7 @@ public class BaseAntitheftFragment extends Fragment implements View.OnClickListe
      */
     protected final void showPremiumDialog() {
         if (alertDialog == null) {
-            this.alertDialog = new Dialog(this.j());
+            this.alertDialog = new Dialog(this.getActivity());
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
             alertDialog.setContentView(R.layout.create_premium_alert);

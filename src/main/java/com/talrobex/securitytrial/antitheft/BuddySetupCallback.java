@@ -17,7 +17,7 @@ final class BuddySetupCallback implements ActionCallback
 	@Override
 	public final void onComplete() 
 	{
-		final Intent intent = new Intent(fragment.j(), BuddyActivity.class);
+		final Intent intent = new Intent(fragment.getActivity(), BuddyActivity.class);
 		fragment.startActivityForResult(intent, 5);
 		fragment.updateControls();
 	}

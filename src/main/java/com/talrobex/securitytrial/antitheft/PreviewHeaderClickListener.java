@@ -20,7 +20,7 @@ public final class PreviewHeaderClickListener implements View.OnClickListener {
 
         // The host must be an AntitheftActivityNew, or the cast throws. Clicks do nothing until
         // previews are both enabled and loaded.
-        if (!(((AntitheftActivityNew) owner.j()).previewsEnabled) || !(((AntitheftActivityNew) owner.j()).previewsLoaded)) {
+        if (!(((AntitheftActivityNew) owner.getActivity()).previewsEnabled) || !(((AntitheftActivityNew) owner.getActivity()).previewsLoaded)) {
             return;
         }
 
@@ -84,7 +84,7 @@ public final class PreviewHeaderClickListener implements View.OnClickListener {
 
                 // The SIM change, trusted number and SMS command previews respond only when
                 // featureMode is 1; otherwise nothing changes.
-                if (((AntitheftActivityNew) owner.j()).featureMode != 1) {
+                if (((AntitheftActivityNew) owner.getActivity()).featureMode != 1) {
                     return;
                 }
 
@@ -99,7 +99,7 @@ public final class PreviewHeaderClickListener implements View.OnClickListener {
 
             case R.id.trusted_number_header: {
 
-                if (((AntitheftActivityNew) owner.j()).featureMode != 1) {
+                if (((AntitheftActivityNew) owner.getActivity()).featureMode != 1) {
                     return;
                 }
                 preview = owner.rootView.findViewById(R.id.preview_trusted_number);
@@ -112,7 +112,7 @@ public final class PreviewHeaderClickListener implements View.OnClickListener {
             }
 
             case R.id.sms_commands_header: {
-                if (((AntitheftActivityNew) owner.j()).featureMode != 1) {
+                if (((AntitheftActivityNew) owner.getActivity()).featureMode != 1) {
                     return;
                 }
                 preview = owner.rootView.findViewById(R.id.preview_sms_commands);
@@ -129,10 +129,10 @@ public final class PreviewHeaderClickListener implements View.OnClickListener {
         // An unknown id leaves preview null, so no slide happens.
         if (preview != null) {
             if (isShown) {
-                owner.slideUp(owner.j(), preview);
+                owner.slideUp(owner.getActivity(), preview);
             }
             else {
-                owner.slideDown(owner.j(), preview);
+                owner.slideDown(owner.getActivity(), preview);
             }
         }
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.bd.android.shared.DeviceInfo;
+import com.bd.android.shared.DeviceUtils;
 import com.bd.android.shared.FeatureManager;
 import com.talrobex.securitytrial.R;
 import com.talrobex.securitytrial.ui.BDToggleButton;
@@ -58,7 +58,7 @@ public class SmsControlsFragment extends BaseAntitheftFragment
 		smsToggle.setOnClickListener(this);
 		// The same feature id is checked with isFeatureAvailable in updateControls, so keep the
 		// two values equal.
-		smsToggle.setCallback((AntitheftActivityNew) j(), 6080);
+		smsToggle.setCallback((AntitheftActivityNew) getActivity(), 6080);
 		
 		
 		rootView.findViewById(R.id.sms_commands_header).setOnClickListener(new PreviewHeaderClickListener(this));
@@ -77,9 +77,9 @@ public class SmsControlsFragment extends BaseAntitheftFragment
 	}
 	
 	@Override
-	public final void x()
+	public final void onResume()
 	{
-		super.x();
+		super.onResume();
 		updateControls();
 	}
 	
@@ -91,27 +91,27 @@ public class SmsControlsFragment extends BaseAntitheftFragment
 	@SuppressWarnings("deprecation")
 	final void updateControls() 
 	{
-		((AntitheftActivityNew) j()).refreshState();
+		((AntitheftActivityNew) getActivity()).refreshState();
 		
 		final String trustedNumber = antitheftSdk.getTrustedNumber();
-		smsPermitted = FeatureManager.getInstance(j()).isFeatureAvailable(6080);
+		smsPermitted = FeatureManager.getInstance(getActivity()).isFeatureAvailable(6080);
 		
 		// If any of these conditions fails, the overlay stays up with no description and the
 		// toggle is unchecked.
-		if (((AntitheftActivityNew) j()).antitheftEnabled && ((AntitheftActivityNew) j()).accountRegistered) 
+		if (((AntitheftActivityNew) getActivity()).antitheftEnabled && ((AntitheftActivityNew) getActivity()).accountRegistered) 
 		{
 			// In setupState 1 the password must be confirmed. Other states pass through to the
 			// explanatory texts below.
-			if (!((AntitheftActivityNew) j()).antitheftSuspended && (((AntitheftActivityNew) j()).passwordConfirmed || ((AntitheftActivityNew) j()).setupState != 1)) 
+			if (!((AntitheftActivityNew) getActivity()).antitheftSuspended && (((AntitheftActivityNew) getActivity()).passwordConfirmed || ((AntitheftActivityNew) getActivity()).setupState != 1)) 
 			{
 				// Outside state 1 the toggle is forced off. In state 1 it is set from the stored
 				// preference further down.
-				if (((AntitheftActivityNew) j()).setupState != 1)
+				if (((AntitheftActivityNew) getActivity()).setupState != 1)
 					smsToggle.setChecked(false);
 				
 				// A setupState value not listed here leaves the overlay and description as they
 				// were.
-				switch (((AntitheftActivityNew) j()).setupState) 
+				switch (((AntitheftActivityNew) getActivity()).setupState) 
 				{
 					case 1:
 					{
@@ -120,7 +120,7 @@ public class SmsControlsFragment extends BaseAntitheftFragment
 						
 						//Answer sms command is only offered below API 16
 						
-						if(DeviceInfo.getSdkVersion() >= 16)
+						if(DeviceUtils.getSdkVersion() >= 16)
 						{
 							rootView.findViewById(R.id.preview_sms_answer_content).setVisibility(View.GONE);
 						}
@@ -148,16 +148,16 @@ public class SmsControlsFragment extends BaseAntitheftFragment
 						// Without the feature the toggle is reset instead of showing the stored
 						// preference.
 						if (smsPermitted) 
-							smsToggle.setChecked(((AntitheftActivityNew) j()).smsCommandsEnabled);
+							smsToggle.setChecked(((AntitheftActivityNew) getActivity()).smsCommandsEnabled);
 						else
 							smsToggle.reset();					
 						
-						trustedNumberButton.setText(((AntitheftActivityNew) j()).trustedNumberSet ? R.string.settings_change_buddy_number : R.string.settings_buddy_number_button);
-						trustedNumberWarning.setVisibility(((AntitheftActivityNew) j()).trustedNumberSet ? View.GONE : View.VISIBLE);
+						trustedNumberButton.setText(((AntitheftActivityNew) getActivity()).trustedNumberSet ? R.string.settings_change_buddy_number : R.string.settings_buddy_number_button);
+						trustedNumberWarning.setVisibility(((AntitheftActivityNew) getActivity()).trustedNumberSet ? View.GONE : View.VISIBLE);
 						
 						// trustedNumber is placed in the text only when trustedNumberSet is true.
-						trustedNumberText.setText(((AntitheftActivityNew) j()).trustedNumberSet ? getString(R.string.preview_trusted_number_set_text, trustedNumber) : a(R.string.preview_trusted_number_not_set_text));
-						if (!((AntitheftActivityNew) j()).trustedNumberSet) 
+						trustedNumberText.setText(((AntitheftActivityNew) getActivity()).trustedNumberSet ? getString(R.string.preview_trusted_number_set_text, trustedNumber) : getString(R.string.preview_trusted_number_not_set_text));
+						if (!((AntitheftActivityNew) getActivity()).trustedNumberSet) 
 						{
 							final View v = rootView.findViewById(R.id.preview_trusted_number);
 							
@@ -168,7 +168,7 @@ public class SmsControlsFragment extends BaseAntitheftFragment
 								rootView.findViewById(R.id.trusted_number_expand_icon).setVisibility(View.INVISIBLE);
 								rootView.findViewById(R.id.trusted_number_close_icon).setVisibility(View.VISIBLE);				
 								rootView.findViewById(R.id.trusted_number_content_view).setBackgroundResource(R.color.title_bar_color);											
-								slideDown(j(), v);
+								slideDown(getActivity(), v);
 							}
 						}
 						
@@ -230,7 +230,7 @@ public class SmsControlsFragment extends BaseAntitheftFragment
 			// The password check comes first. BuddySetupCallback opens BuddyActivity only once the
 			// check completes.
 			case R.id.preview_trusted_number_btn:
-				((AntitheftActivityNew) j()).checkPassword(false, new BuddySetupCallback(this));
+				((AntitheftActivityNew) getActivity()).runWithPassword(false, new BuddySetupCallback(this));
 				break;
 				
 			case R.id.sms_sms_button:
@@ -246,12 +246,12 @@ public class SmsControlsFragment extends BaseAntitheftFragment
 			
 			case R.id.sms_control_overlay:
 			{
-				if (((AntitheftActivityNew) j()).antitheftEnabled && ((AntitheftActivityNew) j()).accountRegistered) 
+				if (((AntitheftActivityNew) getActivity()).antitheftEnabled && ((AntitheftActivityNew) getActivity()).accountRegistered) 
 				{
 					// This uses the same state-1 password condition as updateControls, but it does
 					// not check antitheftSuspended.
-					if (!((AntitheftActivityNew) j()).passwordConfirmed && ((AntitheftActivityNew) j()).setupState == 1)
-						startActivity(new Intent(j(), PasswordActivity.class));
+					if (!((AntitheftActivityNew) getActivity()).passwordConfirmed && ((AntitheftActivityNew) getActivity()).setupState == 1)
+						startActivity(new Intent(getActivity(), PasswordActivity.class));
 				}
 				
 				break;
@@ -275,18 +275,18 @@ public class SmsControlsFragment extends BaseAntitheftFragment
 	}
 	
 	/**
-	 * At most one info dialog is shown. Any fragment already tagged "dialog" is passed to ft.a
+	 * At most one info dialog is shown. Any fragment already tagged "dialog" is passed to ft.remove
 	 * before the new one is shown under the same tag.
 	 */
 	private void showInfoDialog(final int dialogId)
 	{
-		final FragmentTransaction ft = l().a();
-		final Fragment prev = l().findFragmentByTag("dialog");
+		final FragmentTransaction ft = getFragmentManager().beginTransaction();
+		final Fragment prev = getFragmentManager().findFragmentByTag("dialog");
 		
 		if (prev != null) 
-			ft.a(prev);
+			ft.remove(prev);
 		
-		ft.a();
+		ft.addToBackStack(null);
 		
 		final SmsDialogFragment smsDialogFragment = SmsDialogFragment.newInstance(dialogId);
 		smsDialogFragment.show(ft, "dialog");

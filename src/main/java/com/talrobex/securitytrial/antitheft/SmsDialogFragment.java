@@ -19,7 +19,7 @@ import java.util.Calendar;
  * Dialog types run from 1 to 7, each with its own layout. Any other type, including the default 0,
  * falls back to the base view.
  */
-public final class SmsDialogFragment extends android.support.v4.app.h_2 implements View.OnClickListener {
+public final class SmsDialogFragment extends android.support.v4.app.DialogFragment implements View.OnClickListener {
 
     private int dialogType;
 
@@ -34,25 +34,25 @@ public final class SmsDialogFragment extends android.support.v4.app.h_2 implemen
         SmsDialogFragment dialogFragment = new SmsDialogFragment();
         Bundle args = new Bundle();
         args.putInt("type", type);
-        dialogFragment.e(args);
+        dialogFragment.setArguments(args);
         return dialogFragment;
     }
 
     @Override
-    public final void a(Bundle bundle) {
-        super.a(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // dialogType is the "type" value that newInstance stored.
-        this.dialogType = this.i().getInt("type");
+        this.dialogType = this.getArguments().getInt("type");
     }
 
     @Override
-    public final android.view.View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The feature has to be requested before the dialog gets content, which is why this comes
         // first.
-        b().getWindow().requestFeature(1); // requestFeature(FEATURE_NO_TITLE)
+        getDialog().getWindow().requestFeature(1); // requestFeature(FEATURE_NO_TITLE)
         // Color 0 has zero alpha, so the window behind the layout is fully transparent.
-        b().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        b().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().setCanceledOnTouchOutside(true);
         View view = null;
 
         switch (dialogType) {
@@ -81,7 +81,7 @@ public final class SmsDialogFragment extends android.support.v4.app.h_2 implemen
                     // Coordinates go in as raw doubles, for example q=44.4268,26.1025.
                     String coordinates = "http://maps.google.com/maps?q=" + location.getLatitude() + "," + location.getLongitude();
 
-                    responseDesc.setText(this.a(R.string.bd_sms_locate_response, time, coordinates));
+                    responseDesc.setText(this.getString(R.string.bd_sms_locate_response, time, coordinates));
                 }
                 else {
                     // With no lastLocation, the null response text is shown instead.
@@ -106,7 +106,7 @@ public final class SmsDialogFragment extends android.support.v4.app.h_2 implemen
 
                 String msg = af.a();
                 TextView responseCommands = (TextView) view.findViewById(R.id.preview_sms_dialog_speech2);
-                responseCommands.setText(a(R.string.bd_sms_list_response, msg));
+                responseCommands.setText(getString(R.string.bd_sms_list_response, msg));
                 break;
 
             default:
@@ -116,7 +116,7 @@ public final class SmsDialogFragment extends android.support.v4.app.h_2 implemen
         // Only inflated layouts get the OK button wiring, and only when the layout has that
         // button.
         if (view == null) {
-            view = super.a(inflater, container, savedInstanceState);
+            view = super.onCreateView(inflater, container, savedInstanceState);
         }
         else {
             Button button = (Button) view.findViewById(R.id.preview_sms_dialog_ok);
@@ -128,20 +128,20 @@ public final class SmsDialogFragment extends android.support.v4.app.h_2 implemen
     }
 
     @Override
-    public final void f() {
+    public final void onDestroyView() {
 
-        // The dismiss listener is removed before super.f(), and only when b() is non-null and s()
-        // holds.
-        if (b() != null && s()) {
-            this.b().setOnDismissListener(null);
+        // The dismiss listener is removed before super.onDestroyView(), and only when getDialog()
+        // is non-null and getRetainInstance() holds.
+        if (getDialog() != null && getRetainInstance()) {
+            this.getDialog().setOnDismissListener(null);
         }
-        super.f();
+        super.onDestroyView();
     }
 
     public final void onClick(View view) {
         switch (view.getId()) {
             case R.id.preview_sms_dialog_ok:
-                this.a();
+                this.dismiss();
                 break;
         }
     }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bd.android.shared.DeviceInfo;
+import com.bd.android.shared.DeviceUtils;
 import com.bd.android.shared.FeatureManager;
 import com.bitdefender.antitheft.sdk.DeviceManager;
 import com.bitdefender.antitheft.sdk.LocationUpdateListener;
@@ -68,13 +68,13 @@ public class WebControlsFragment extends BaseAntitheftFragment implements Locati
 		geolocateToggle.setOnClickListener(this);
 		// Each setCallback id equals the id checked with isFeatureAvailable in updateControls, so
 		// keep each pair equal.
-		geolocateToggle.setCallback((AntitheftActivityNew) j(), 8192);
+		geolocateToggle.setCallback((AntitheftActivityNew) getActivity(), 8192);
 		
 		lockToggle.setOnClickListener(this);
-		lockToggle.setCallback((AntitheftActivityNew) j(), 32768);
+		lockToggle.setCallback((AntitheftActivityNew) getActivity(), 32768);
 		
 		wipeToggle.setOnClickListener(this);
-		wipeToggle.setCallback((AntitheftActivityNew) j(), 16384);
+		wipeToggle.setCallback((AntitheftActivityNew) getActivity(), 16384);
 		screamButton = (Button) rootView.findViewById(R.id.preview_scream_button);
 		screamButton.setOnClickListener(this);
 		
@@ -91,9 +91,9 @@ public class WebControlsFragment extends BaseAntitheftFragment implements Locati
 		
 		mapContainer = (RelativeLayout) rootView.findViewById(R.id.preview_map_content);
 		
-		if(DialogUtils.canShowMap(j()))
+		if(DialogUtils.canShowMap(getActivity()))
 		{		
-			final SupportMapFragment frag = ((SupportMapFragment) m().findFragmentById(R.id.preview_locate_map));
+			final SupportMapFragment frag = ((SupportMapFragment) getFragmentManager().findFragmentById(R.id.preview_locate_map));
 	        mapFragment = frag.a();
 	
 	        // If frag.a() gives null, map setup is skipped.
@@ -108,7 +108,7 @@ public class WebControlsFragment extends BaseAntitheftFragment implements Locati
 		//create device manager instance
 		
 		deviceManager = DeviceManager.getInstance();
-		// The listener added here is removed in z(), or after the first non-null location in
+		// The listener added here is removed in onDestroy(), or after the first non-null location in
 		// onLocationChanged.
 		deviceManager.addLocationListener(this);
 		// lastLocation is seeded before any listener update arrives.
@@ -118,18 +118,18 @@ public class WebControlsFragment extends BaseAntitheftFragment implements Locati
 	}
 	
 	@Override
-	public final void z()
+	public final void onDestroy()
 	{
-		super.z();
+		super.onDestroy();
 		
 		if(deviceManager != null)
 			deviceManager.removeLocationListener(this);
 	}
 	
 	@Override
-	public final void x()
+	public final void onResume()
 	{
-		super.x();
+		super.onResume();
 		updateControls();
 	}
 	
@@ -142,17 +142,17 @@ public class WebControlsFragment extends BaseAntitheftFragment implements Locati
 	
 	private void updateControls() 
 	{
-		((AntitheftActivityNew) j()).refreshState();
+		((AntitheftActivityNew) getActivity()).refreshState();
 	
 		// Availability is re-read on every call, before any toggle is set below.
-		geolocatePermitted = FeatureManager.getInstance(j()).isFeatureAvailable(8192);
-		lockPermitted = FeatureManager.getInstance(j()).isFeatureAvailable(32768);
-		wipePermitted = FeatureManager.getInstance(j()).isFeatureAvailable(16384);		
+		geolocatePermitted = FeatureManager.getInstance(getActivity()).isFeatureAvailable(8192);
+		lockPermitted = FeatureManager.getInstance(getActivity()).isFeatureAvailable(32768);
+		wipePermitted = FeatureManager.getInstance(getActivity()).isFeatureAvailable(16384);		
 		final String c2dmStatus = antitheftSdk.getC2dmStatus();
 		
 		// Web controls need antitheft enabled, a registered account and no suspension. Unlike the
 		// SMS screen, neither setupState nor the password is checked.
-		if (((AntitheftActivityNew) j()).antitheftEnabled && ((AntitheftActivityNew) j()).accountRegistered && !((AntitheftActivityNew) j()).antitheftSuspended) 
+		if (((AntitheftActivityNew) getActivity()).antitheftEnabled && ((AntitheftActivityNew) getActivity()).accountRegistered && !((AntitheftActivityNew) getActivity()).antitheftSuspended) 
 		{
 			//web controls active
 			//hide disabled state
@@ -167,21 +167,21 @@ public class WebControlsFragment extends BaseAntitheftFragment implements Locati
 						
 			// Dialog 3663 is requested on every refresh while the session is not ready.
 			if (!session.isReady())
-				((AntitheftActivityNew) j()).showDialog(3663);
+				((AntitheftActivityNew) getActivity()).showDialog(3663);
 				
 			// Without a feature the toggle is reset instead of showing the stored preference.
 			if (geolocatePermitted)
-				geolocateToggle.setChecked(((AntitheftActivityNew) j()).geolocateEnabled);
+				geolocateToggle.setChecked(((AntitheftActivityNew) getActivity()).geolocateEnabled);
 			else
 				geolocateToggle.reset();
 			
 			if (lockPermitted)
-				lockToggle.setChecked(((AntitheftActivityNew) j()).lockEnabled);
+				lockToggle.setChecked(((AntitheftActivityNew) getActivity()).lockEnabled);
 			else
 				lockToggle.reset();
 			
 			if (wipePermitted)
-				wipeToggle.setChecked(((AntitheftActivityNew) j()).wipeEnabled);
+				wipeToggle.setChecked(((AntitheftActivityNew) getActivity()).wipeEnabled);
 			else
 				wipeToggle.reset();
 		}
@@ -201,11 +201,11 @@ public class WebControlsFragment extends BaseAntitheftFragment implements Locati
 		
 		// The location text and the map depend only on geolocateEnabled and
 		// locationServicesEnabled, not on whether antitheft is active.
-		if (((AntitheftActivityNew) j()).geolocateEnabled)
+		if (((AntitheftActivityNew) getActivity()).geolocateEnabled)
 		{
 			// Geolocation is on but location services are off, so the map is replaced by an error
 			// and a button to the location settings.
-			if (!((AntitheftActivityNew) j()).locationServicesEnabled)
+			if (!((AntitheftActivityNew) getActivity()).locationServicesEnabled)
 			{
 				geolocateStatus.setVisibility(View.VISIBLE);
 				geolocateStatus.setText(R.string.preview_locate_location_error);
@@ -231,11 +231,11 @@ public class WebControlsFragment extends BaseAntitheftFragment implements Locati
 			mapContainer.setVisibility(View.VISIBLE);
 		}
 		
-		final int sdkint = DeviceInfo.getSdkVersion();
+		final int sdkint = DeviceUtils.getSdkVersion();
 				
 		// This runs after the branches above and overrides them. At FROYO or lower, or when
 		// canShowMap is false, the map stays hidden.
-		if(!(sdkint > android.os.Build.VERSION_CODES.FROYO && DialogUtils.canShowMap(j())))
+		if(!(sdkint > android.os.Build.VERSION_CODES.FROYO && DialogUtils.canShowMap(getActivity())))
 		{
 			locateText.setText(getString(R.string.preview_locate_no_map, identifier));
 			mapContainer.setVisibility(View.GONE);
@@ -243,14 +243,14 @@ public class WebControlsFragment extends BaseAntitheftFragment implements Locati
 		
 		//background data pref check
 		
-		if(!((AntitheftActivityNew) j()).backgroundDataEnabled)
+		if(!((AntitheftActivityNew) getActivity()).backgroundDataEnabled)
 			backgroundDataNotification.setVisibility(View.VISIBLE);
 		else
 			backgroundDataNotification.setVisibility(View.GONE);
 		
 		//c2dm status
 		
-		if (!((AntitheftActivityNew) j()).c2dmRegistered && c2dmStatus != null) 
+		if (!((AntitheftActivityNew) getActivity()).c2dmRegistered && c2dmStatus != null) 
 		{
 			c2dmNotification.setVisibility(View.VISIBLE);
 			
@@ -277,7 +277,7 @@ public class WebControlsFragment extends BaseAntitheftFragment implements Locati
 		{			
 			case R.id.preview_scream_button:
 			{
-				final Intent intent = new Intent(j(), ShowMessageActivity.class);
+				final Intent intent = new Intent(getActivity(), ShowMessageActivity.class);
 				intent.putExtra("sound", true);
 				// Starts ShowMessageActivity with sound on and keeps it out of recents.
 				intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -334,8 +334,8 @@ public class WebControlsFragment extends BaseAntitheftFragment implements Locati
 
 			case R.id.web_controls_activate_antitheft:
 			{
-				final Intent intent = new Intent(j(), WizzardActivity.class);
-				j().startActivity(intent);
+				final Intent intent = new Intent(getActivity(), WizzardActivity.class);
+				getActivity().startActivity(intent);
 				
 				break;
 			}
@@ -358,7 +358,7 @@ public class WebControlsFragment extends BaseAntitheftFragment implements Locati
 			deviceManager.removeLocationListener(this);
 			
 			// The map update is posted through runOnUiThread.
-			j().runOnUiThread(new LocationUpdateRunnable(this));
+			getActivity().runOnUiThread(new LocationUpdateRunnable(this));
 		}
 	}
 }
