@@ -194,6 +194,6 @@ public class RegistrationActivity3Test {
         a.findViewById(R.id.header_help_button).performClick();
         Dialog help = ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.help_registration_title), ((TextView) help.findViewById(R.id.popup_header_text)).getText().toString());
-        help.dismiss();
+        help.findViewById(R.id.help_btn_ok).performClick();
     }
 }

@@ -239,6 +239,6 @@ public class AppsActivityTest {
         activity.findViewById(R.id.header_help_button).performClick();
         Dialog help = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.help_clueful_about), text(help.getWindow().getDecorView(), R.id.help_content));
-        help.dismiss();
+        help.findViewById(R.id.help_btn_ok).performClick();
     }
 }

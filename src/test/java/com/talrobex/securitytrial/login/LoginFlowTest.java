@@ -135,7 +135,7 @@ public class LoginFlowTest {
         Dialog help = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.help_login_activity),
                 ((TextView) help.findViewById(R.id.help_content)).getText().toString());
-        help.dismiss();
+        help.findViewById(R.id.help_btn_ok).performClick();
     }
 
     @Test
