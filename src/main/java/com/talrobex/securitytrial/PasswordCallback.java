@@ -3,6 +3,7 @@ package com.talrobex.securitytrial;
 import android.content.Intent;
 
 import com.talrobex.securitytrial.antitheft.ActionCallback;
+import com.talrobex.securitytrial.antitheft.PasswordActivity;
 
 /**
  * Opens the set / change password screen once the PIN, if any, is accepted; its result comes back
@@ -17,8 +18,6 @@ final class PasswordCallback implements ActionCallback {
 
     @Override
     public final void onComplete() {
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.talrobex.securitytrial.antitheft.PasswordActivity");
-        activity.startActivityForResult(intent, 6);
+        activity.startActivityForResult(new Intent(activity, PasswordActivity.class), 6);
     }
 }
