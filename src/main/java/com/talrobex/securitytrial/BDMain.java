@@ -225,7 +225,7 @@ public class BDMain extends BaseHelpActivity implements AdapterView.OnItemClickL
 			{
 			}
 			statusListener = new StatusListener (this);
-			// The listener is keyed by the status key from AppSettings.
+			// The listener is keyed by the status key from AppSession.
 			BDApplication.statusMonitor.addListener(AppSession.getInstance().getStatusKey(), statusListener, true);
 
         }
