@@ -11,10 +11,6 @@ public final class CloudLogger {
         enabled = value;
     }
 
-    public static boolean isEnabled() {
-        return enabled;
-    }
-
     public static void log(String message) {
         if (enabled) {
             Log.e("CloudLogger", message);

@@ -5,11 +5,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class ServerRequest {
-    final ServerConnection connection;
     final Map<String, String> parameters = new LinkedHashMap<>();
 
     public ServerRequest(ServerConnection connection) {
-        this.connection = connection;
     }
 
     public void addParameter(String name, String value) {

@@ -15,7 +15,6 @@ public final class a_2 {
     static final String ACCOUNT_ID = "at_account_id";
     static final String ACCOUNT_EMAIL = "at_account_email";
     private static final String PIN_HASH = "at_pin_hash";
-    private static final String PIN_SETTING = "at_pin_setting";
     private static final String TRUSTED_NUMBER = "at_trusted_number";
     private static final String SMS_COMMANDS = "at_sms_commands";
     private static final String GEOLOCATE = "at_geolocate";
@@ -24,6 +23,7 @@ public final class a_2 {
     private static final String LOCK_SCREEN_DELAY = "at_lock_screen_delay";
     private static final String ENABLED = "at_enabled";
     private static final int ANTI_THEFT_FEATURES = 0x3FFC0; // bits 64 .. 131072
+    private static final int SMS_FEATURES = 6080;
 
     private static final a_2 INSTANCE = new a_2();
 
@@ -81,9 +81,9 @@ public final class a_2 {
         return prefs().getString(ACCOUNT_ID, null) != null;
     }
 
-    /** PIN setting: 1 when SMS commands must carry a PIN (the default). */
+    /** PIN setting: 1 when the SMS commands, which always carry the PIN, are among the granted features. */
     public int p() {
-        return prefs().getInt(PIN_SETTING, 1);
+        return (prefs().getInt(SdkStore.FEATURE_MASK, 0) & SMS_FEATURES) != 0 ? 1 : 0;
     }
 
     public String getTrustedNumber() {

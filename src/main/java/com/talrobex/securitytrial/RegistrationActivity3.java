@@ -240,6 +240,7 @@ public class RegistrationActivity3 extends BaseAntitheftActivity implements Comp
                 this.extendTrialExpiredRequested = it.getBooleanExtra("START_FOR_EXTEND_TRIAL_EXPIRED", false);
                 if (extendTrialExpiredRequested) showDialog(4);
             }
+            if (it.getBooleanExtra("START_FOR_UPSELL", false)) showDialog(4);
         }
 
     }

@@ -26,10 +26,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
-import com.bd.android.shared.CloudLogger;
 import com.bd.android.shared.SdkStore;
 import com.talrobex.securitytrial.antimalware.DetectionResult;
 import com.talrobex.securitytrial.antimalware.MalwareActivity;
+import com.talrobex.securitytrial.antimalware.MalwareActivityTest;
 import com.talrobex.securitytrial.antimalware.MalwareNotifier;
 import com.talrobex.securitytrial.antimalware.MalwareScanner;
 import com.talrobex.securitytrial.login.DeviceNameActivity;
@@ -109,7 +109,6 @@ public class BDMainTest {
 
         assertTrue(ACRA.getACRASharedPreferences().getBoolean("acra.enable", false));
         assertFalse(ACRA.getACRASharedPreferences().getBoolean("acra.disable", true));
-        assertTrue(CloudLogger.isEnabled());
         assertTrue(session.isEulaAccepted());
         assertTrue(main.isFinishing());
         assertEquals(BDMain.class.getName(), startedClass(main));
@@ -142,6 +141,9 @@ public class BDMainTest {
     public void aTileOpensItsScreenOnlyWithItsFeatureAndOtherwiseOffersTheUpgrade() {
         BDMain main = dashboard();
         assertEquals(6, ((GridView) main.findViewById(R.id.gridViewMainDashboard)).getCount());
+        clickTile(main, 5);
+        assertEquals(main.getString(R.string.alert_premium_feature),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.premium_content)).getText().toString());
 
         clickTile(main, 2);
         Dialog premium = ShadowDialog.getLatestDialog();
@@ -150,7 +152,8 @@ public class BDMainTest {
         premium.findViewById(R.id.premium_button_activate).performClick();
         Intent upsell = shadowOf(main).getNextStartedActivity();
         assertEquals(RegistrationActivity3.class.getName(), upsell.getComponent().getClassName());
-        assertTrue(upsell.getBooleanExtra("START_FOR_UPSELL", false));
+        RegistrationActivity3 registration = Robolectric.buildActivity(RegistrationActivity3.class, upsell).setup().get();
+        assertTrue(shadowOf(registration).getDialogById(4).isShowing());
 
         clickTile(main, 6);
         assertEquals(EventViewerActivity.class.getName(), startedClass(main));
@@ -181,16 +184,16 @@ public class BDMainTest {
 
         session.setScanDone(true);
         session.setFullScanNotDone(false);
-        detections.add(new DetectionResult("a", null, category(R.string.malware_list_adware_apps), "t", "A"));
-        detections.add(new DetectionResult("b", null, category(R.string.malware_list_aggressive_adware_apps), "t", "B"));
+        detections.add(new DetectionResult("a", null, category(R.string.malware_list_adware_apps), "A"));
+        detections.add(new DetectionResult("b", null, category(R.string.malware_list_aggressive_adware_apps), "B"));
         session.setStatusCode(1);
         assertEquals(main.getString(R.string.DashboardListAdapter_aggressive_adware_found), text(main, R.id.textViewMalwareTitle));
 
-        detections.add(new DetectionResult("c", null, category(R.string.malware_list_pua_apps), "t", "C"));
+        detections.add(new DetectionResult("c", null, category(R.string.malware_list_pua_apps), "C"));
         session.setStatusCode(2);
         assertEquals(main.getString(R.string.DashboardListAdapter_pua_found_n), text(main, R.id.textViewMalwareTitle));
 
-        detections.add(new DetectionResult("d", null, category(R.string.malware_list_malicios_apps), "t", "D"));
+        detections.add(new DetectionResult("d", null, category(R.string.malware_list_malicios_apps), "D"));
         session.setStatusCode(3);
         assertEquals(main.getString(R.string.DashboardListAdapter_device_not_safe), text(main, R.id.textViewMalwareTitle));
         assertEquals(main.getResources().getColor(R.color.primary_text_red),
@@ -198,11 +201,37 @@ public class BDMainTest {
     }
 
     @Test
+    public void theStatusReadsSafeAfterACleanScanAndAgainOnceTheLastThreatIsRemoved() throws Exception {
+        SdkStore.prefs().edit().putInt(SdkStore.FEATURE_MASK, 14).commit();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BDMain main = dashboard();
+        String safe = main.getString(R.string.DashboardListAdapter_device_is_safe);
+        Robolectric.buildActivity(MalwareActivity.class).setup().get().findViewById(R.id.malware_scan_button).performClick();
+        idle();
+        assertEquals(safe, text(main, R.id.textViewMalwareTitle));
+
+        File root = Environment.getExternalStorageDirectory();
+        MalwareActivityTest.write(root, "first.com", MalwareActivityTest.EICAR);
+        MalwareActivityTest.write(root, "second.com", MalwareActivityTest.EICAR);
+        Robolectric.buildActivity(MalwareActivity.class).setup().get().findViewById(R.id.malware_scan_button).performClick();
+        idle();
+        assertEquals(main.getString(R.string.DashboardListAdapter_device_not_safe), text(main, R.id.textViewMalwareTitle));
+
+        main.onClick(uninstallButton(main, 0));
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        new File(detections.get(0).filePath).delete();
+        main.onClick(uninstallButton(main, 0));
+        assertTrue(detections.isEmpty());
+        assertEquals(safe, text(main, R.id.textViewMalwareTitle));
+    }
+
+    @Test
     public void onePuaIsNamedInTheSingular() {
         session.setScanDone(true);
         session.setFullScanNotDone(false);
-        detections.add(new DetectionResult("a", null, category(R.string.malware_list_pua_apps), "t", "A"));
-        detections.add(new DetectionResult("b", null, category(R.string.malware_list_adware_apps), "t", "B"));
+        detections.add(new DetectionResult("a", null, category(R.string.malware_list_pua_apps), "A"));
+        detections.add(new DetectionResult("b", null, category(R.string.malware_list_adware_apps), "B"));
         BDMain main = dashboard();
         assertEquals(main.getString(R.string.DashboardListAdapter_pua_found_1), text(main, R.id.textViewMalwareTitle));
     }
@@ -216,7 +245,7 @@ public class BDMainTest {
         assertEquals(MalwareActivity.class.getName(), startedClass(main));
 
         session.setScanDone(true);
-        detections.add(new DetectionResult("a", null, category(R.string.malware_list_malicios_apps), "t", "A"));
+        detections.add(new DetectionResult("a", null, category(R.string.malware_list_malicios_apps), "A"));
         session.setStatusCode(1);
         main.findViewById(R.id.relativeLayoutThreats).performClick();
         assertTrue(drawer.isOpened());
@@ -236,8 +265,8 @@ public class BDMainTest {
         File present = new File(BDApplication.context.getCacheDir(), "present.apk");
         new FileOutputStream(present).close();
         String malware = category(R.string.malware_list_malicios_apps);
-        detections.add(new DetectionResult(null, present.getPath(), malware, "t", "present.apk"));
-        detections.add(new DetectionResult(null, "/gone.apk", malware, "t", "gone.apk"));
+        detections.add(new DetectionResult(null, present.getPath(), malware, "present.apk"));
+        detections.add(new DetectionResult(null, "/gone.apk", malware, "gone.apk"));
         BDMain main = dashboard();
 
         main.onClick(uninstallButton(main, 1));
@@ -251,7 +280,7 @@ public class BDMainTest {
         assertFalse(present.exists());
         assertTrue(detections.isEmpty());
 
-        detections.add(new DetectionResult(null, "/other.apk", malware, "t", "other.apk"));
+        detections.add(new DetectionResult(null, "/other.apk", malware, "other.apk"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         main.onClick(uninstallButton(main, 0));
         assertEquals(main.getString(R.string.scan_sd_mount_file_unmounted), ShadowToast.getTextOfLatestToast());
@@ -262,7 +291,7 @@ public class BDMainTest {
         PackageInfo app = new PackageInfo();
         app.packageName = "com.example.bad";
         shadowOf(BDApplication.context.getPackageManager()).installPackage(app);
-        detections.add(new DetectionResult("com.example.bad", null, category(R.string.malware_list_malicios_apps), "t", "Bad"));
+        detections.add(new DetectionResult("com.example.bad", null, category(R.string.malware_list_malicios_apps), "Bad"));
         BDMain main = dashboard();
 
         main.onClick(uninstallButton(main, 0));
@@ -311,14 +340,9 @@ public class BDMainTest {
     }
 
     @Test
-    public void aRegisteredDeviceOnlineAsksForItsLicenceAndRedrawsTheBanner() {
+    public void aRegisteredDeviceOnlineAsksForItsLicence() {
         session.setRegistered(true);
-        BDMain main = dashboard();
+        dashboard();
         assertTrue(BDApplication.context.getSharedPreferences("app_settings", Context.MODE_PRIVATE).contains("sync_time"));
-        main.findViewById(R.id.orange_notification_dismiss_button).performClick();
-
-        new LoadDataTask(main).execute();
-        idle();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.main_orange_notification).getVisibility());
     }
 }

@@ -23,6 +23,8 @@ import com.bd.android.shared.SdkStore;
 import com.bitdefender.antitheft.sdk.a_2;
 import com.bitdefender.scanner.h_2;
 import com.bitdefender.websecurity.WebSecurityManager;
+import com.talrobex.securitytrial.antimalware.DetectionResult;
+import com.talrobex.securitytrial.antimalware.MalwareScanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,6 +155,7 @@ public class RegistrationActivity3Test {
         a_2.a().setPassword("1234");
         WebSecurityManager.getInstance().setEnabled(true);
         h_2.a().c(true);
+        MalwareScanner.getInstance().getDetectedItems().add(new DetectionResult("p", null, "c", "n"));
         RegistrationActivity3 a = open();
         a.findViewById(R.id.registration_logout_button).performClick();
         assertTrue(AppSession.getInstance().isLoggedIn());
@@ -164,6 +167,7 @@ public class RegistrationActivity3Test {
         assertFalse(a_2.a().f());
         assertFalse(WebSecurityManager.getInstance().isEnabled());
         assertFalse(h_2.a().h());
+        assertTrue(MalwareScanner.getInstance().getDetectedItems().isEmpty());
         assertEquals("com.talrobex.securitytrial.BDMain", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 

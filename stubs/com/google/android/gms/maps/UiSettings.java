@@ -2,10 +2,7 @@
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    boolean zoomControls = true;
-
     /** Turns the zoom controls off; the plain box has none to hide. */
     public void a() {
-        zoomControls = false;
     }
 }

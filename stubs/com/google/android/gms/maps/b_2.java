@@ -6,6 +6,6 @@ import com.google.android.gms.maps.model.LatLng;
 public final class b_2 {
     /** Centre the camera on a point. */
     public static a_2 a(LatLng target) {
-        return new a_2(target);
+        return new a_2();
     }
 }

@@ -13,8 +13,6 @@ public final class c_2 {
     private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
     private final UiSettings uiSettings = new UiSettings();
     private boolean myLocation;
-    private int mapType = 1;
-    private LatLng camera;
     private TextView box;
 
     void attach(TextView view) {
@@ -40,14 +38,12 @@ public final class c_2 {
         show();
     }
 
-    /** Moves the camera. */
+    /** Moves the camera; the plain box has none. */
     public void a(a_2 update) {
-        camera = update.target;
     }
 
-    /** Sets the normal map type. */
+    /** Sets the normal map type, the only one the plain box has. */
     public void c() {
-        mapType = 1;
     }
 
     public UiSettings d() {

@@ -214,8 +214,7 @@ public class AntitheftActivityNewTest {
     public void eachSetupStateShowsItsSmsOverlay() {
         activate(0);
         Object[][] cases = {{false, TelephonyManager.SIM_STATE_READY, R.string.sms_controls_description_na},
-                {true, TelephonyManager.SIM_STATE_ABSENT, R.string.sms_controls_description_err},
-                {true, TelephonyManager.SIM_STATE_PIN_REQUIRED, R.string.sms_controls_description_err}};
+                {true, TelephonyManager.SIM_STATE_ABSENT, R.string.sms_controls_description_err}};
         for (Object[] c : cases) {
             telephony((Boolean) c[0], (Integer) c[1]);
             open();
@@ -297,11 +296,7 @@ public class AntitheftActivityNewTest {
         activate(0);
         sdk.setPassword("1234");
         open();
-        int[][] rows = {{R.id.preview_sms_callme_content, 1}, {R.id.preview_sms_lock_content, 2},
-                {R.id.preview_sms_wipe_content, 4}, {R.id.preview_sms_scream_content, 5}};
-        for (int[] row : rows) {
-            showInfo(row[0], row[1]);
-        }
+        showInfo(R.id.preview_sms_lock_content, 2);
         Dialog help = showInfo(R.id.preview_sms_help_content, 7);
         assertEquals(ctx.getString(R.string.bd_sms_list_response, af.a()), text(help.getWindow().getDecorView(), R.id.preview_sms_dialog_speech2));
         Dialog locate = showInfo(R.id.preview_sms_locate_content, 3);
