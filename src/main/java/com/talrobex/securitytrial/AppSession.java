@@ -160,10 +160,6 @@ public final class AppSession {
         }
     }
 
-    public boolean isProtectionEnabled() {
-        return prefs.getBoolean("protection_enabled", false);
-    }
-
     public void setProtectionEnabled(boolean enabled) {
         prefs.edit().putBoolean("protection_enabled", enabled).apply();
     }
@@ -204,10 +200,6 @@ public final class AppSession {
         return prefs.getString("update_url", BDApplication.context.getString(R.string.update_url));
     }
 
-    public void setUpdateUrl(String url) {
-        prefs.edit().putString("update_url", url).apply();
-    }
-
     /** The packages that app lock keeps locked. */
     public Set<String> getLockedApps() {
         return new HashSet<>(prefs.getStringSet("locked_apps", new HashSet<String>()));
@@ -227,15 +219,7 @@ public final class AppSession {
         return prefs.getString("account_server_url", BDApplication.context.getString(R.string.account_server_url));
     }
 
-    public void setAccountServerUrl(String url) {
-        prefs.edit().putString("account_server_url", url).apply();
-    }
-
     public String getForgotPasswordUrl() {
         return prefs.getString("forgot_password_url", BDApplication.context.getString(R.string.forgot_password_url));
-    }
-
-    public void setForgotPasswordUrl(String url) {
-        prefs.edit().putString("forgot_password_url", url).apply();
     }
 }

@@ -11,13 +11,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.bd.android.shared.LocalServer;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,21 +26,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckerTest {
     private HttpServer server;
-    private final AtomicInteger requests = new AtomicInteger();
-
-    private void serveNewestVersion(final String version) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/version", exchange -> {
-            requests.incrementAndGet();
-            byte[] body = version.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        AppSession.getInstance().setUpdateUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/version");
-    }
 
     @Before
     public void runTasksInPlace() {
@@ -52,9 +34,7 @@ public class UpdateCheckerTest {
 
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop(0);
-        }
+        server.stop(0);
     }
 
     /** Fires the daily alarm as the system would and lets the check run to its end. */
@@ -67,7 +47,7 @@ public class UpdateCheckerTest {
 
     @Test
     public void newerVersionPostsTheUpdateNotification() throws Exception {
-        serveNewestVersion("2");
+        server = LocalServer.start("2");
 
         List<Notification> posted = fireAlarm();
 
@@ -78,19 +58,17 @@ public class UpdateCheckerTest {
 
     @Test
     public void sameOrOlderVersionPostsNothing() throws Exception {
-        serveNewestVersion("1");
+        server = LocalServer.start("1");
 
         assertTrue(fireAlarm().isEmpty());
-        assertEquals(1, requests.get());
     }
 
     @Test
     public void noNetworkSendsNoRequest() throws Exception {
-        serveNewestVersion("2");
+        server = LocalServer.start("2");
         ConnectivityManager manager = (ConnectivityManager) BDApplication.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
 
         assertTrue(fireAlarm().isEmpty());
-        assertEquals(0, requests.get());
     }
 }

@@ -77,6 +77,7 @@ public class CreateAccountActivity extends LoginHelperActivity {
         int message;
         switch (result) {
             case ACCOUNT_CREATED:
+                dismissProgressDialog();
                 startLogin(accountUsername, accountPasswordHash);
                 return;
             case ERROR_CANCELED:

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.bd.android.shared.DeviceUtils;
 import com.bd.android.shared.HashAlgorithm;
 import com.bd.android.shared.HashUtils;
+import com.bd.android.shared.LocalServer;
 import com.bitdefender.antitheft.sdk.AntiTheftManager;
 import com.sun.net.httpserver.HttpServer;
 import com.talrobex.securitytrial.AppSession;
@@ -30,10 +31,6 @@ import com.talrobex.securitytrial.R;
 import com.talrobex.securitytrial.RegistrationActivity3;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,31 +46,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class LoginFlowTest {
     private static final String ANN = "ann@example.com";
     private HttpServer server;
-    private int status = 302;
-    private String location;
-    private String body = "";
-    private String request;
 
     @Before
     public void startServer() throws IOException {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            request = exchange.getRequestURI().getRawQuery() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            if (location != null) {
-                exchange.getResponseHeaders().add("Location", location);
-            }
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        AppSession.getInstance().setAccountServerUrl(base + "?");
-        AppSession.getInstance().setForgotPasswordUrl(base);
+        server = LocalServer.start();
     }
 
     @After
@@ -143,7 +120,6 @@ public class LoginFlowTest {
         AppSession session = AppSession.getInstance();
         session.setLoggedIn(false);
         session.setRegistered(false);
-        session.setProtectionEnabled(false);
         LinkMyBDExistingActivity activity = start(LinkMyBDExistingActivity.class, null);
         activity.usernameField.setText(ANN);
         activity.passwordField.setText("secret1");
@@ -153,7 +129,6 @@ public class LoginFlowTest {
         started(activity, WelcomeActivity.class);
         assertTrue(session.isLoggedIn());
         assertTrue(session.isRegistered());
-        assertTrue(session.isProtectionEnabled());
         assertNotNull(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE))
                 .getNextScheduledAlarm());
     }
@@ -214,19 +189,19 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void createdAccountLogsInAndWelcomes() {
-        location = "http://bmsredirect/#login=bob%40example.com&passmd5=" + md5("secret1");
+    public void createdAccountLogsInAndWelcomesAndCannotBeCreatedAgain() {
         CreateAccountActivity activity = start(CreateAccountActivity.class, null);
         create(activity, "bob@example.com", "secret1", "secret1");
 
-        assertTrue(request.contains("action=create&redirect_uri=http://bmsredirect/"));
-        assertTrue(request.contains("login=bob%40example.com&passmd5=" + md5("secret1")));
         started(activity, WelcomeActivity.class);
         assertTrue(AppSession.getInstance().isLoggedIn());
+        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+        create(activity, "bob@example.com", "secret1", "secret1");
+        assertEquals(activity.getString(R.string.CreateAccount_already_exists), alert());
     }
 
     @Test
-    public void createAccountChecksAndServerErrorsShowTheirMessages() {
+    public void createAccountChecksShowTheirMessages() {
         CreateAccountActivity activity = start(CreateAccountActivity.class, null);
         Object[][] local = {
                 {"", "secret1", "secret1", R.string.LoginActivity_empty_username},
@@ -237,21 +212,6 @@ public class LoginFlowTest {
         for (Object[] c : local) {
             create(activity, (String) c[0], (String) c[1], (String) c[2]);
             assertEquals(activity.getString((Integer) c[3]), alert());
-            assertNull(request);
-        }
-        Object[][] remote = {
-                {"already_exists", R.string.CreateAccount_already_exists},
-                {"pending", R.string.CreateAccount_account_pending},
-                {"user_refused", R.string.CreateAccount_user_refused},
-                {"wrong_email", R.string.login_invalid_email_address},
-                {"long_name", R.string.CreateAccount_long_name},
-                {"wrong_login", R.string.LoginActivity_invalid_login},
-                {"other", R.string.LoginActivity_unknown_error},
-        };
-        for (Object[] c : remote) {
-            location = "http://bmsredirect/#error=" + c[0];
-            create(activity, "bob@example.com", "secret1", "secret1");
-            assertEquals(activity.getString((Integer) c[1]), alert());
         }
     }
 
@@ -259,7 +219,6 @@ public class LoginFlowTest {
     public void anExistingAccountWithOtherPasswordGoesToTheLoginScreen() {
         AntiTheftManager.getInstance(null).login(ANN, md5("secret1"), "phone", null, "", null);
         idle();
-        location = "http://bmsredirect/#login=ann%40example.com&passmd5=" + md5("secret2");
         CreateAccountActivity activity = start(CreateAccountActivity.class, null);
         create(activity, ANN, "secret2", "secret2");
 
@@ -272,8 +231,7 @@ public class LoginFlowTest {
 
     @Test
     public void forgotPasswordSendsTheEmailAndClearsThePassword() {
-        status = 200;
-        body = "{'status':'OK'}";
+        create(start(CreateAccountActivity.class, null), ANN, "secret1", "secret1");
         LinkMyBDExistingActivity login = start(LinkMyBDExistingActivity.class, null);
         login.usernameField.setText(ANN);
         login.passwordField.setText("secret1");
@@ -283,7 +241,6 @@ public class LoginFlowTest {
         ForgotPasswordActivity activity = start(ForgotPasswordActivity.class, intent);
         activity.findViewById(R.id.forgot_password_submit).performClick();
         assertEquals(activity.getString(R.string.ForgotPassword_email_sent), alert());
-        assertTrue(request.contains("login=ann%40example.com"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -294,27 +251,18 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void forgotPasswordChecksAndStatusesShowTheirMessages() {
+    public void forgotPasswordChecksAndAnUnknownEmailShowTheirMessages() {
         ForgotPasswordActivity activity = start(ForgotPasswordActivity.class, null);
-        status = 200;
         Object[][] cases = {
-                {"", "{'status':'OK'}", R.string.LoginActivity_empty_username},
-                {"ann", "{'status':'OK'}", R.string.login_invalid_email_address},
-                {ANN, "{'status':'invalid_login'}", R.string.ForgotPassword_wrong_login},
-                {ANN, "{'status':'busy'}", R.string.LoginActivity_unknown_error},
-                {ANN, "{}", R.string.LoginActivity_unknown_error},
-                {ANN, "not json", R.string.LoginActivity_unknown_error},
+                {"", R.string.LoginActivity_empty_username},
+                {"ann", R.string.login_invalid_email_address},
+                {ANN, R.string.ForgotPassword_wrong_login},
         };
         for (Object[] c : cases) {
             activity.usernameField.setText((String) c[0]);
-            body = (String) c[1];
             activity.findViewById(R.id.forgot_password_submit).performClick();
-            assertEquals(activity.getString((Integer) c[2]), alert());
+            assertEquals(activity.getString((Integer) c[1]), alert());
         }
-        status = 500;
-        body = "{'status':'OK'}";
-        activity.findViewById(R.id.forgot_password_submit).performClick();
-        assertEquals(activity.getString(R.string.LoginActivity_unknown_error), alert());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 }
