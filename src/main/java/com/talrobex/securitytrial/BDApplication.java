@@ -2,9 +2,12 @@ package com.talrobex.securitytrial;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.bd.android.shared.RegistrationClient;
 import com.talrobex.securitytrial.clueful.CluefulManager;
+import com.talrobex.securitytrial.clueful.NewAppReceiver;
 
 import org.acra.ACRA;
 import org.acra.annotation.ReportsCrashes;
@@ -31,5 +34,8 @@ public class BDApplication extends Application {
         licenseClient = com.bd.android.shared.LicenseManager.getInstance();
         registrationClient = new RegistrationClient();
         CluefulManager.instance = new CluefulManager(context);
+        IntentFilter added = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        added.addDataScheme("package");
+        registerReceiver(new NewAppReceiver(), added);
     }
 }

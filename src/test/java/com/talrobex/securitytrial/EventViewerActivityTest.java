@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 public class EventViewerActivityTest {
     @Before
     public void freshEventTable() {
-        CluefulManager.instance = null;
     }
 
     private static ListView open() {

@@ -1,10 +1,16 @@
 package com.talrobex.securitytrial.clueful;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -49,6 +55,8 @@ public final class CluefulManager {
     public boolean uninstalling;
     /** The first app installed since the previous analysis, while its banner is to be shown. */
     public AnalyzedApp highlightPending;
+    /** The installed package that the running analysis names in notification 397473, or null. */
+    String newPackage;
     public SdkClient sdk = SdkClient.getInstance();
 
     private final List<UpdateListener> listeners = new CopyOnWriteArrayList<>();
@@ -69,10 +77,7 @@ public final class CluefulManager {
         };
     }
 
-    public static synchronized CluefulManager get() {
-        if (instance == null) {
-            instance = new CluefulManager(BDApplication.context);
-        }
+    public static CluefulManager get() {
         return instance;
     }
 
@@ -156,10 +161,31 @@ public final class CluefulManager {
             total += topScore(app);
             if (app.state == 4 && highlightPending == null)
                 highlightPending = app;
+            if (app.packageName.equals(newPackage))
+                notifyNewApp(app);
         }
+        newPackage = null;
         score = apps.isEmpty() ? 100 : 100 - Math.round(total / (apps.size() * 100f));
         for (UpdateListener listener : listeners)
             listener.onUpdateRefresh();
+    }
+
+    /** Notification 397473 names the new app and its clue count; its tap opens the apps list in new-app mode. */
+    private static void notifyNewApp(AnalyzedApp app) {
+        Context context = BDApplication.context;
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel("status",
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(context, "status");
+        } else
+            builder = new Notification.Builder(context);
+        Intent open = new Intent(context, AppsActivity.class).putExtra("MODE", 2).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        builder.setSmallIcon(R.drawable.icon).setContentTitle(context.getString(R.string.privacy_advisor_title))
+                .setContentText(context.getString(R.string.clueful_new_app_notification, app.name, app.clues.length))
+                .setContentIntent(PendingIntent.getActivity(context, 0, open, PendingIntent.FLAG_IMMUTABLE)).setAutoCancel(true);
+        manager.notify(397473, builder.build());
     }
 
     /** Leaving the apps list: the handed-over app and the new-app banner are dropped. */

@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -21,6 +24,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bd.android.shared.SdkStore;
+import com.talrobex.securitytrial.AppSession;
 import com.talrobex.securitytrial.BDApplication;
 import com.talrobex.securitytrial.R;
 
@@ -144,6 +149,35 @@ public class AppsActivityTest {
 
         row(2).findViewById(R.id.apps_banner_close).performClick();
         assertEquals(4, list.getAdapter().getCount());
+    }
+
+    private static void add(String pkg, String label, String... permissions) throws Exception {
+        install(pkg, label, permissions);
+        BDApplication.context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        shadowOf(Looper.getMainLooper()).idle();
+        finishUpdate();
+    }
+
+    @Test
+    public void installedAppIsNotifiedWhenNotificationsAreOnAndOpensNewAppMode() throws Exception {
+        SdkStore.prefs().edit().putInt(SdkStore.FEATURE_MASK, 32).commit();
+        AppSession session = AppSession.getInstance();
+        session.setLoggedIn(true);
+        NotificationManager manager = BDApplication.context.getSystemService(NotificationManager.class);
+        add("com.example.epsilon", "Epsilon");
+        assertNull(shadowOf(manager).getNotification(397473));
+
+        session.setCluefulNotificationsEnabled(true);
+        add("com.example.delta", "Delta", "android.permission.CAMERA", "android.permission.READ_CONTACTS");
+        Notification notice = shadowOf(manager).getNotification(397473);
+        assertEquals("New app Delta: 2 privacy clues", shadowOf(notice).getContentText());
+        Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
+        assertStarted(AppsActivity.class, tap);
+        activity = Robolectric.buildActivity(AppsActivity.class, tap).setup().get();
+        list = (ListView) activity.findViewById(R.id.apps_list);
+        // Alpha, Beta, banner, Delta, Epsilon, Gamma
+        assertEquals("Delta", text(row(3), R.id.app_row_name));
+        assertEquals(2, tap.getIntExtra("MODE", 1));
     }
 
     @Test

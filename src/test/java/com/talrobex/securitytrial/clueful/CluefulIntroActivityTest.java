@@ -26,11 +26,9 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 @RunWith(RobolectricTestRunner.class)
 public class CluefulIntroActivityTest {
 
-    /** A fresh manager for each test's application. */
+    /** Each test's application has a fresh manager; the static flag is reset. */
     static void resetManager() {
-        CluefulManager.instance = null;
         CluefulManager.updating = false;
-        CluefulManager.get();
     }
 
     static void install(String pkg, String label, String... permissions) {
