@@ -32,17 +32,22 @@ public final class DialogUtils {
     /** Posts the app's status notification with the given text; a tap opens the dashboard. */
     public static void showNotification(Context context, String text, boolean autoCancel, boolean ongoing) {
         Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        post(context, text, PendingIntent.getActivity(context, 0, open, PendingIntent.FLAG_IMMUTABLE), autoCancel, ongoing);
+        post(context, NOTIFICATION_ID, text, PendingIntent.getActivity(context, 0, open, PendingIntent.FLAG_IMMUTABLE), autoCancel, ongoing);
     }
 
     /** Posts the notification of the given kind (1: scanning on install is active) with the given intent. */
     public static void showNotification(Context context, int kind, PendingIntent intent) {
         if (kind == 1) {
-            post(context, context.getString(R.string.BDMain_notification_install_scanning_active), intent, false, true);
+            post(context, NOTIFICATION_ID, context.getString(R.string.BDMain_notification_install_scanning_active), intent, false, true);
         }
     }
 
-    private static void post(Context context, String text, PendingIntent intent, boolean autoCancel, boolean ongoing) {
+    /** Posts notification id with the given text; a tap runs the intent and removes it. */
+    public static void showNotification(Context context, int id, String text, PendingIntent intent) {
+        post(context, id, text, intent, true, false);
+    }
+
+    private static void post(Context context, int id, String text, PendingIntent intent, boolean autoCancel, boolean ongoing) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
@@ -54,7 +59,7 @@ public final class DialogUtils {
         }
         builder.setSmallIcon(R.drawable.icon).setContentTitle(context.getString(R.string.app_name))
                 .setContentText(text).setContentIntent(intent).setAutoCancel(autoCancel).setOngoing(ongoing);
-        manager.notify(NOTIFICATION_ID, builder.build());
+        manager.notify(id, builder.build());
     }
 
     public static boolean isDeviceAdmin(Context context, String packageName) {

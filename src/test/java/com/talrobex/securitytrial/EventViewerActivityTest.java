@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.talrobex.securitytrial.clueful.CluefulManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,10 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventViewerActivityTest {
-    @Before
-    public void freshEventTable() {
-    }
-
     private static ListView open() {
         return (ListView) Robolectric.buildActivity(EventViewerActivity.class).setup().get()
                 .findViewById(R.id.event_list);

@@ -1,8 +1,5 @@
 package com.talrobex.securitytrial.clueful;
 
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
@@ -10,7 +7,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,6 +16,7 @@ import com.bitdefender.clueful.sdk.AppFilter;
 import com.bitdefender.clueful.sdk.Clue;
 import com.bitdefender.clueful.sdk.SdkClient;
 import com.talrobex.securitytrial.BDApplication;
+import com.talrobex.securitytrial.DialogUtils;
 import com.talrobex.securitytrial.R;
 
 import java.text.DateFormat;
@@ -173,19 +170,9 @@ public final class CluefulManager {
     /** Notification 397473 names the new app and its clue count; its tap opens the apps list in new-app mode. */
     private static void notifyNewApp(AnalyzedApp app) {
         Context context = BDApplication.context;
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel("status",
-                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
-            builder = new Notification.Builder(context, "status");
-        } else
-            builder = new Notification.Builder(context);
         Intent open = new Intent(context, AppsActivity.class).putExtra("MODE", 2).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        builder.setSmallIcon(R.drawable.icon).setContentTitle(context.getString(R.string.privacy_advisor_title))
-                .setContentText(context.getString(R.string.clueful_new_app_notification, app.name, app.clues.length))
-                .setContentIntent(PendingIntent.getActivity(context, 0, open, PendingIntent.FLAG_IMMUTABLE)).setAutoCancel(true);
-        manager.notify(397473, builder.build());
+        DialogUtils.showNotification(context, 397473, context.getString(R.string.clueful_new_app_notification, app.name, app.clues.length),
+                PendingIntent.getActivity(context, 0, open, PendingIntent.FLAG_IMMUTABLE));
     }
 
     /** Leaving the apps list: the handed-over app and the new-app banner are dropped. */

@@ -15,8 +15,7 @@ public class NewAppReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         LicenseManager license = LicenseManager.getInstance();
-        if (license.isLoggedIn() && license.isFeatureEnabled(32) && AppSession.getInstance().isCluefulNotificationsEnabled()
-                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+        if (license.isLoggedIn() && license.isFeatureEnabled(32) && AppSession.getInstance().isCluefulNotificationsEnabled()) {
             CluefulManager.get().newPackage = intent.getData().getSchemeSpecificPart();
             CluefulManager.get().update();
         }
