@@ -999,28 +999,28 @@ public class BDMain extends BaseHelpActivity implements AdapterView.OnItemClickL
         
 		// drop the list entries of categories that have no detections left
 		if((category & 8) == 0){
-			for (DetectionResult p : (ArrayList<DetectionResult>) malwareItems){
+			for (DetectionResult p : new ArrayList<DetectionResult>(malwareItems)){
 				if (p.category.equals(this.getString(R.string.malware_list_pua_apps))){
 					malwareItems.remove (p);
 				}
 			}
 		}
 		if((category & 4) == 0){
-			for (DetectionResult p : (ArrayList<DetectionResult>) malwareItems){
+			for (DetectionResult p : new ArrayList<DetectionResult>(malwareItems)){
 				if (p.category.equals(this.getString(R.string.malware_list_adware_apps))){
 					malwareItems.remove (p);
 				}
 			}
 		}
 		if((category & 2) == 0){
-			for (DetectionResult p : (ArrayList<DetectionResult>) malwareItems){
+			for (DetectionResult p : new ArrayList<DetectionResult>(malwareItems)){
 				if (p.category.equals(this.getString(R.string.malware_list_aggressive_adware_apps))){
 					malwareItems.remove (p);
 				}
 			}
 		}
 		if((category & 1) == 0){
-			for (DetectionResult p : (ArrayList<DetectionResult>) malwareItems){
+			for (DetectionResult p : new ArrayList<DetectionResult>(malwareItems)){
 				if (p.category.equals(this.getString(R.string.malware_list_malicios_apps))){
 					malwareItems.remove (p);
 				}

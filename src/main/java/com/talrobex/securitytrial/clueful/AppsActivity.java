@@ -296,6 +296,8 @@ public class AppsActivity extends FragmentActivity implements AppActionsListener
 
     @Override
     public final void onAppsLoaded(List apps) {
+        if (selectedApp != null)
+            selectedPackage = selectedApp.packageName;
         this.selectedApp = null;
         // An empty list leaves selectedApp null; the details pane is still refreshed below.
         if (apps.size() > 0) {

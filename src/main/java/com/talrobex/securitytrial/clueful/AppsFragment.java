@@ -348,9 +348,12 @@ public class AppsFragment extends Fragment implements AdapterView.OnItemClickLis
     public final void select(AnalyzedApp app) {
         this.selectedApp = app;
         try {
-            // An app missing from the list gives indexOf -1; any exception from setSelection is
-            // ignored.
-            listView.setSelection(apps.indexOf(app));
+            // An app missing from the list gives indexOf -1; apps from bannerIndex on sit one row
+            // lower, below the banner; any exception from setSelection is ignored.
+            int position = apps.indexOf(app);
+            if (bannerIndex != -1 && position >= bannerIndex)
+                position++;
+            listView.setSelection(position);
         } catch (Exception e) {}
         adapter.notifyDataSetChanged();
     }

@@ -110,6 +110,7 @@ public final class CreateAccountTask extends AsyncTask
             if (null == locList || locList.size() == 0) {
                 locList = map.get("location");
                 if (null == locList || locList.size() == 0) {
+                    urlConnection.disconnect();
                     return CreateAccountResult.ERROR_UNKNOWN;
                 }
             }

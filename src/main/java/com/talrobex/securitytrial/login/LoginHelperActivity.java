@@ -275,10 +275,10 @@ public class LoginHelperActivity extends BaseHelpActivity implements Registratio
                     ScannerManager.getInstance().setStorageScanEnabled(true);
                     ScannerManager.getInstance().setCloudScanEnabled(true);
                     DefaultSettings.apply(this);
-                    AppSession.getInstance().setLoggedIn(true);
                 } catch (SdkException e) {
                 } catch (Exception e) {
                 }
+                AppSession.getInstance().setLoggedIn(true);
                 
                 break;
 

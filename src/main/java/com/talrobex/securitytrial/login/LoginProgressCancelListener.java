@@ -11,7 +11,7 @@ final class LoginProgressCancelListener implements DialogInterface.OnCancelListe
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-		parent.activity.loginInProgress = true;
+		parent.activity.loginInProgress = false;
 		// cancel(true) may interrupt the task; each reference is cleared, so a repeated cancel
 		// does nothing.
 		if (parent.activity.loginTask != null) {
