@@ -35,6 +35,14 @@ public final class ScannerManager {
         SdkStore.prefs().edit().putBoolean(CLOUD_SCAN, enabled).apply();
     }
 
+    public boolean isCloudScanEnabled() {
+        return SdkStore.prefs().getBoolean(CLOUD_SCAN, false);
+    }
+
+    /** Clears the scan state; the local engine keeps none between calls, so nothing is stored to drop. */
+    public void clearScanState() {
+    }
+
     /** Threat name of the file, or null when it is clean or unreadable. Static, so it may be called either way. */
     public static String scan(File file) {
         byte[] head = new byte[1024];

@@ -39,14 +39,14 @@ public final class AntiTheftManager {
         }
         SharedPreferences prefs = SdkStore.prefs();
         String key = CREDENTIAL_PREFIX + user.toLowerCase(Locale.ROOT);
-        String hash = a_2.sha256(passMd5);
+        String hash = AntiTheftSettings.sha256(passMd5);
         String known = prefs.getString(key, null);
         if (known != null && !known.equals(hash)) {
             return 401;
         }
         prefs.edit().putString(key, hash)
-                .putString(a_2.ACCOUNT_ID, user)
-                .putString(a_2.ACCOUNT_EMAIL, user)
+                .putString(AntiTheftSettings.ACCOUNT_ID, user)
+                .putString(AntiTheftSettings.ACCOUNT_EMAIL, user)
                 .commit();
         return 200;
     }

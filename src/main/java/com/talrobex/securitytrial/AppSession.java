@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.bd.android.shared.SdkException;
 import com.bd.android.shared.StateListener;
-import com.bitdefender.antitheft.sdk.a_2;
+import com.bitdefender.antitheft.sdk.AntiTheftSettings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -154,7 +154,7 @@ public final class AppSession {
     /** The signed-in account, as the anti-theft SDK stored it at login. */
     public String getAccountId() {
         try {
-            return a_2.a().getAccountName();
+            return AntiTheftSettings.getInstance().getAccountName();
         } catch (SdkException e) {
             return null;
         }

@@ -3,7 +3,7 @@ package com.talrobex.securitytrial;
 import com.talrobex.securitytrial.antitheft.ActionCallback;
 
 /**
- * Logs the account out once the PIN, if any, is accepted; the result comes back to the activity's b(int).
+ * Logs the account out once the PIN, if any, is accepted; the result comes back to the activity's onLogoutResult(int).
  */
 final class LogoutCallback implements ActionCallback {
     final RegistrationActivity3 activity;

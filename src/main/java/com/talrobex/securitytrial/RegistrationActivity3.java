@@ -24,17 +24,17 @@ import android.widget.ToggleButton;
 
 import com.bd.android.shared.ai;
 import com.bd.android.shared.CloudLogger;
+import com.bd.android.shared.DeviceUtils;
 import com.bd.android.shared.SdkException;
-import com.bd.android.shared.i_2;
-import com.bitdefender.antitheft.sdk.z_2;
-import com.bitdefender.scanner.h_2;
+import com.bitdefender.antitheft.sdk.LogoutListener;
+import com.bitdefender.scanner.ScannerManager;
 import com.bitdefender.websecurity.WebSecurityManager;
 import com.talrobex.securitytrial.antimalware.MalwareNotifier;
 import com.talrobex.securitytrial.antitheft.BaseAntitheftActivity;
 import com.talrobex.securitytrial.clueful.CluefulManager;
 import com.talrobex.securitytrial.ui.HelpDialog;
 
-public class RegistrationActivity3 extends BaseAntitheftActivity implements CompoundButton.OnCheckedChangeListener, z_2
+public class RegistrationActivity3 extends BaseAntitheftActivity implements CompoundButton.OnCheckedChangeListener, LogoutListener
 {
 
     AppSession settings = null;
@@ -58,7 +58,7 @@ public class RegistrationActivity3 extends BaseAntitheftActivity implements Comp
 
     AsyncTask task = null;
 
-    private h_2 scannerManager = null;
+    private ScannerManager scannerManager = null;
 
     boolean extendRequested = false;
     private boolean extendTrialExpiredRequested = false;
@@ -128,7 +128,7 @@ public class RegistrationActivity3 extends BaseAntitheftActivity implements Comp
         try
         {
             // init the scanner manager
-            this.scannerManager = h_2.a();
+            this.scannerManager = ScannerManager.getInstance();
 
         } catch (SdkException e)
         {
@@ -195,7 +195,7 @@ public class RegistrationActivity3 extends BaseAntitheftActivity implements Comp
         final ToggleButton katastifToggle = (ToggleButton) findViewById(R.id.settings_katastif_toggle);
         if (null != katastifToggle)
         {
-            katastifToggle.setChecked(this.scannerManager.h());
+            katastifToggle.setChecked(this.scannerManager.isCloudScanEnabled());
             katastifToggle.setOnCheckedChangeListener(this);
         }
 
@@ -345,7 +345,7 @@ public class RegistrationActivity3 extends BaseAntitheftActivity implements Comp
             this.logoutButton.setText(getString(R.string.AntiTheftActivity_logout));
 
             // set device name
-            String deviceName = i_2.g();
+            String deviceName = DeviceUtils.getDeviceName();
             this.deviceNameText.setText(deviceName);
 
             // show all account items
@@ -520,7 +520,7 @@ public class RegistrationActivity3 extends BaseAntitheftActivity implements Comp
 
                 try
                 {
-                    boolean isConnected = i_2.c(this);
+                    boolean isConnected = DeviceUtils.isNetworkAvailable(this);
                     if (!isConnected)
                     {
                         String message = getString(R.string.RegistrationActivity_NoInternet);
@@ -597,7 +597,7 @@ public class RegistrationActivity3 extends BaseAntitheftActivity implements Comp
         // prolong available
         if (licenseManager.canExtend())
         {
-            boolean isConnected = i_2.c(this);
+            boolean isConnected = DeviceUtils.isNetworkAvailable(this);
             if (isConnected)
             {
                 showDialog(4);
@@ -618,7 +618,7 @@ public class RegistrationActivity3 extends BaseAntitheftActivity implements Comp
 
     // event fired when the logout task completed
     @Override
-    public final void b(int resultCode)
+    public final void onLogoutResult(int resultCode)
     {
         // just in case
         try
@@ -637,10 +637,10 @@ public class RegistrationActivity3 extends BaseAntitheftActivity implements Comp
             {
                 MalwareNotifier.clear(this);
                 WebSecurityManager.getInstance().setEnabled(false);
-                h_2.a().a(false);
-                h_2.a().b(false);
-                h_2.a().c(false);
-                h_2.a().i();
+                ScannerManager.getInstance().setAutoScanEnabled(false);
+                ScannerManager.getInstance().setStorageScanEnabled(false);
+                ScannerManager.getInstance().setCloudScanEnabled(false);
+                ScannerManager.getInstance().clearScanState();
                 AppSession.getInstance().setProtectionEnabled(false);
                 AppSession.getInstance().setCluefulNotificationsEnabled(false);
                 DialogUtils.cancelNotification(397473);
@@ -740,7 +740,7 @@ public class RegistrationActivity3 extends BaseAntitheftActivity implements Comp
                 this.settings.setCluefulNotificationsEnabled(state);
                 break;
             case R.id.settings_katastif_toggle:
-                this.scannerManager.c(state);
+                this.scannerManager.setCloudScanEnabled(state);
                 break;
         }
 

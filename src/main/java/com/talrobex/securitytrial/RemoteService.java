@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
+import android.util.Log;
 
 import com.bd.android.shared.CloudLogger;
-import com.bd.android.shared.i_2;
 
 /**
  * Service answering license status queries from the antivirus app
@@ -28,7 +28,7 @@ public class RemoteService extends IntentService
 		if (intent != null)
 		{
 
-			i_2.a("RemoteService", "LOG_GEO : AM INTRAT IN REMOTE_SERVICE ! ");
+			Log.d("RemoteService", "LOG_GEO : AM INTRAT IN REMOTE_SERVICE ! ");
 
 			final String action = intent.getAction();
 			if (action != null)
@@ -61,7 +61,7 @@ public class RemoteService extends IntentService
 								// notify the antivirus app of the current status
 								fc.send(1, recData); // signal the receiver that the operation has completed
 
-								i_2.a("RemoteService", "LOG_GEO : AM TRIMIS IN AV_FREE STATUS : " + deallocStatus);
+								Log.d("RemoteService", "LOG_GEO : AM TRIMIS IN AV_FREE STATUS : " + deallocStatus);
 
 							}
 						}

@@ -5,8 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
+import android.util.Log;
 
-import com.bd.android.shared.i_2;
+import com.bd.android.shared.DeviceUtils;
 
 /*
  * UpdateChecker : BroadcastReceiver used to check for application updates
@@ -25,7 +26,7 @@ public class UpdateChecker extends BroadcastReceiver {
 			checker.settings = AppSession.getInstance();
 
 			// only check when a network connection is available
-			if (i_2.c(context)) {
+			if (DeviceUtils.isNetworkAvailable(context)) {
 				try {
 					checker.versionCode = checker.context.getPackageManager().getPackageInfo(checker.context.getPackageName(), 0).versionCode;
 				} catch (PackageManager.NameNotFoundException e) {
@@ -39,7 +40,7 @@ public class UpdateChecker extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 
-		i_2.a("BDAPP", "main.UpdateChecker onReceive");
+		Log.d("BDAPP", "main.UpdateChecker onReceive");
 
 		// This is run in the UI Thread.
 		new Handler(context.getMainLooper()).post(new UpdateCheckRunnable(this, context));

@@ -20,8 +20,8 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.bd.android.shared.SdkStore;
-import com.bitdefender.antitheft.sdk.a_2;
-import com.bitdefender.scanner.h_2;
+import com.bitdefender.antitheft.sdk.AntiTheftSettings;
+import com.bitdefender.scanner.ScannerManager;
 import com.bitdefender.websecurity.WebSecurityManager;
 import com.talrobex.securitytrial.antimalware.DetectionResult;
 import com.talrobex.securitytrial.antimalware.MalwareScanner;
@@ -152,9 +152,9 @@ public class RegistrationActivity3Test {
 
     @Test
     public void logoutAfterPinResetsSettingsAndReturnsToDashboard() throws Exception {
-        a_2.a().setPassword("1234");
+        AntiTheftSettings.getInstance().setPassword("1234");
         WebSecurityManager.getInstance().setEnabled(true);
-        h_2.a().c(true);
+        ScannerManager.getInstance().setCloudScanEnabled(true);
         MalwareScanner.getInstance().getDetectedItems().add(new DetectionResult("p", null, "c", "n"));
         RegistrationActivity3 a = open();
         a.findViewById(R.id.registration_logout_button).performClick();
@@ -164,9 +164,9 @@ public class RegistrationActivity3Test {
         ((EditText) pin.findViewById(R.id.pin_input)).setText("1234");
         pin.findViewById(R.id.pin_ok).performClick();
         assertFalse(AppSession.getInstance().isLoggedIn());
-        assertFalse(a_2.a().f());
+        assertFalse(AntiTheftSettings.getInstance().isRegistered());
         assertFalse(WebSecurityManager.getInstance().isEnabled());
-        assertFalse(h_2.a().h());
+        assertFalse(ScannerManager.getInstance().isCloudScanEnabled());
         assertTrue(MalwareScanner.getInstance().getDetectedItems().isEmpty());
         assertEquals("com.talrobex.securitytrial.BDMain", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
@@ -174,7 +174,7 @@ public class RegistrationActivity3Test {
     @Test
     public void failedLogoutShowsMessage() {
         RegistrationActivity3 a = open();
-        a.b(500);
+        a.onLogoutResult(500);
         assertEquals(a.getString(R.string.LoginActivity_logout_failed), lastMessage());
         assertTrue(AppSession.getInstance().isLoggedIn());
     }
@@ -187,7 +187,7 @@ public class RegistrationActivity3Test {
         assertEquals(6, started.requestCode);
         assertEquals("com.talrobex.securitytrial.antitheft.PasswordActivity", started.intent.getComponent().getClassName());
 
-        a_2.a().setPassword("1234");
+        AntiTheftSettings.getInstance().setPassword("1234");
         shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertEquals(a.getString(R.string.registration_button_password_change), text(a, R.id.registration_password_button));
     }

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class SupportMapFragment extends Fragment {
-    private final c_2 map = new c_2();
+    private final GoogleMap map = new GoogleMap();
 
     /** The map shown by this fragment. */
-    public final c_2 a() {
+    public final GoogleMap getMap() {
         return map;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the maps library's map UI settings (what c_2.d() returns).
+// Stand-in for the maps library's map UI settings (what GoogleMap.getUiSettings() returns).
 package com.google.android.gms.maps;
 
 public final class UiSettings {

@@ -47,10 +47,10 @@ public class AntitheftActivityNew extends BaseAntitheftActivity implements Confi
     @SuppressWarnings("deprecation")
     public void refreshState() {
         antitheftEnabled = antitheftSdk.isEnabled();
-        accountRegistered = antitheftSdk.f();
+        accountRegistered = antitheftSdk.isRegistered();
         // The SDK stand-in keeps no suspension flag.
         antitheftSuspended = false;
-        passwordConfirmed = antitheftSdk.b();
+        passwordConfirmed = antitheftSdk.isPasswordSet();
 
         boolean telephony = getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
         int simState = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getSimState();

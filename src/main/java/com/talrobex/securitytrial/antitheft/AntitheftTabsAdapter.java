@@ -6,8 +6,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TabWidget;
+
+import com.bitdefender.antitheft.sdk.AntiTheftSettings;
 
 import java.util.ArrayList;
 
@@ -17,9 +20,9 @@ public final class AntitheftTabsAdapter extends FragmentPagerAdapter implements 
     private final TabHost                   tabHost;
     private final ViewPager                 viewPager;
     private final ArrayList                 tabs = new ArrayList();
-    private       com.bitdefender.antitheft.sdk.a_2 antitheftSdk;
+    private       AntiTheftSettings antitheftSdk;
 
-    public AntitheftTabsAdapter(FragmentActivity activity, TabHost tabHost, ViewPager viewPager, com.bitdefender.antitheft.sdk.a_2 antitheftSdk) {
+    public AntitheftTabsAdapter(FragmentActivity activity, TabHost tabHost, ViewPager viewPager, AntiTheftSettings antitheftSdk) {
         super(activity.getSupportFragmentManager());
         this.antitheftSdk = antitheftSdk;
         this.context = activity;
@@ -63,15 +66,15 @@ public final class AntitheftTabsAdapter extends FragmentPagerAdapter implements 
         int currentTab = tabHost.getCurrentTab();
         viewPager.setCurrentItem(currentTab);
         // Only the second tab (index 1) has a side effect. It opens PasswordActivity each time it
-        // is selected while isRegistered and isPremium hold, isTemporary does not, and pinSetting
+        // is selected while isRegistered and isPremium hold, passwordSet does not, and pinSetting
         // is 1.
         switch (currentTab) {
             case 1:
-                boolean isRegistered = antitheftSdk.f();
+                boolean isRegistered = antitheftSdk.isRegistered();
                 boolean isPremium = antitheftSdk.d();
-                boolean isTemporary = antitheftSdk.b();
-                int pinSetting = antitheftSdk.p();
-                if (isRegistered && isPremium && !isTemporary && pinSetting == 1) {
+                boolean passwordSet = antitheftSdk.isPasswordSet();
+                int pinSetting = antitheftSdk.getPinSetting();
+                if (isRegistered && isPremium && !passwordSet && pinSetting == 1) {
                     context.startActivity(new Intent(context, PasswordActivity.class));
                 }
                 break;
@@ -91,7 +94,7 @@ public final class AntitheftTabsAdapter extends FragmentPagerAdapter implements 
         // The tab widget's descendants are blocked from focus only while the tab switches, so a
         // tab indicator cannot take focus away. The saved value is then put back.
         int oldFocusability = tabWidget.getDescendantFocusability();
-        tabWidget.setDescendantFocusability(0x60000);  // FOCUS_BLOCK_DESCENDANTS
+        tabWidget.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         tabHost.setCurrentTab(position);
         tabWidget.setDescendantFocusability(oldFocusability);
     }

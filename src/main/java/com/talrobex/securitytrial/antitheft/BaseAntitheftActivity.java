@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bd.android.shared.SdkException;
-import com.bitdefender.antitheft.sdk.a_2;
+import com.bitdefender.antitheft.sdk.AntiTheftSettings;
 import com.talrobex.securitytrial.BDApplication;
 import com.talrobex.securitytrial.BaseHelpActivity;
 import com.talrobex.securitytrial.R;
@@ -18,8 +18,8 @@ public class BaseAntitheftActivity extends BaseHelpActivity {
     /** Dialog id, and request code, of the PIN dialog. */
     static final int PIN_DIALOG = 1001;
 
-    public a_2 antitheftSdk = null;
-    public a_2 antiTheftSettings = null;
+    public AntiTheftSettings antitheftSdk = null;
+    public AntiTheftSettings antiTheftSettings = null;
     ActionCallback pendingCallback = null;
     private boolean clearOnCancel = false;
 
@@ -27,7 +27,7 @@ public class BaseAntitheftActivity extends BaseHelpActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            antitheftSdk = a_2.a();
+            antitheftSdk = AntiTheftSettings.getInstance();
         } catch (SdkException e) {
             antitheftSdk = null;
         }
@@ -39,7 +39,7 @@ public class BaseAntitheftActivity extends BaseHelpActivity {
      * clearOnCancel, cancelling the PIN dialog clears what was typed.
      */
     public void runWithPassword(boolean clearOnCancel, ActionCallback callback) {
-        if (!antitheftSdk.b()) {
+        if (!antitheftSdk.isPasswordSet()) {
             callback.onComplete();
             return;
         }
@@ -69,7 +69,7 @@ public class BaseAntitheftActivity extends BaseHelpActivity {
         removeDialog(requestCode);
     }
 
-    static void access$400(BaseAntitheftActivity activity) {
+    static void clearPendingCallback(BaseAntitheftActivity activity) {
         activity.pendingCallback = null;
     }
 }

@@ -15,6 +15,11 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.bitdefender.antitheft.sdk.AntiTheftSettings;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.talrobex.securitytrial.AppSession;
@@ -25,8 +30,8 @@ import com.talrobex.securitytrial.RegistrationActivity3;
 public class BaseAntitheftFragment extends Fragment implements View.OnClickListener {
 
     protected View                        rootView      = null;
-    protected com.bitdefender.antitheft.sdk.a_2         antitheftSdk  = null;
-    protected com.google.android.gms.maps.c_2              mapFragment   = null;
+    protected AntiTheftSettings antitheftSdk  = null;
+    protected GoogleMap                  map           = null;
     protected View                        mapContainer  = null;
     protected com.bitdefender.antitheft.sdk.DeviceManager        deviceManager = null;
     /**
@@ -49,9 +54,9 @@ public class BaseAntitheftFragment extends Fragment implements View.OnClickListe
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        // If a_2.a() throws, antitheftSdk stays null for this fragment.
+        // If AntiTheftSettings.getInstance() throws, antitheftSdk stays null for this fragment.
         try {
-            this.antitheftSdk = com.bitdefender.antitheft.sdk.a_2.a();
+            this.antitheftSdk = AntiTheftSettings.getInstance();
         }
         catch (com.bd.android.shared.SdkException exception) {
             // EMPTY
@@ -62,26 +67,26 @@ public class BaseAntitheftFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Does nothing until mapFragment is set. b() runs on every update. A marker is placed only
-     * when lastLocation is known; otherwise only a(true) is applied.
+     * Does nothing until map is set. clear() runs on every update. A marker is placed only
+     * when lastLocation is known; otherwise only setMyLocationEnabled(true) is applied.
      */
     protected final void updateMapLocation() {
 
-        if (this.mapFragment == null) {
+        if (this.map == null) {
             return;
         }
 
-        this.mapFragment.b();
+        this.map.clear();
         if (lastLocation != null) {
-            this.mapFragment.a(false);
+            this.map.setMyLocationEnabled(false);
 
             LatLng latLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-            this.mapFragment.a(new MarkerOptions().a(latLng).a(com.google.android.gms.maps.model.b_2.a()));
-            com.google.android.gms.maps.a_2 boundingBoxUpdate = com.google.android.gms.maps.b_2.a(latLng);
-            this.mapFragment.a(boundingBoxUpdate);
+            this.map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker()));
+            CameraUpdate boundingBoxUpdate = CameraUpdateFactory.newLatLng(latLng);
+            this.map.moveCamera(boundingBoxUpdate);
         }
         else {
-            this.mapFragment.a(true);
+            this.map.setMyLocationEnabled(true);
         }
     }
 

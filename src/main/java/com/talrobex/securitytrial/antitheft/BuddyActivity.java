@@ -31,7 +31,7 @@ public class BuddyActivity extends BaseAntitheftActivity {
             case R.id.buddy_save: {
                 String value = number.getText().toString().trim();
                 if (value.length() > 0) {
-                    antitheftSdk.c(value);
+                    antitheftSdk.setTrustedNumber(value);
                     setResult(RESULT_OK);
                     finish();
                 }

@@ -18,13 +18,13 @@ final class PinClickListener implements View.OnClickListener {
     }
     
     /**
-     * Same check as PinEditorActionListener, so keep the two in step. When antitheftSdk.b() is
+     * Same check as PinEditorActionListener, so keep the two in step. When antitheftSdk.isPasswordSet() is
      * false, any text is accepted, and the field is cleared in both outcomes.
      */
     public final void onClick(View view) {
 
         String pin = input.getText().toString();
-        if (activity.antitheftSdk.b() && !activity.antitheftSdk.b(pin)) {
+        if (activity.antitheftSdk.isPasswordSet() && !activity.antitheftSdk.checkPassword(pin)) {
             input.setText("");
             return;
         }
@@ -36,7 +36,7 @@ final class PinClickListener implements View.OnClickListener {
         // The pending callback runs only after a PIN is accepted, and only if one was set.
         if (activity.pendingCallback != null) {
             activity.pendingCallback.onComplete();
-            BaseAntitheftActivity.access$400(activity);
+            BaseAntitheftActivity.clearPendingCallback(activity);
         }
     }
 }

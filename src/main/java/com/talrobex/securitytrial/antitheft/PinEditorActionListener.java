@@ -16,13 +16,13 @@ final class PinEditorActionListener implements TextView.OnEditorActionListener {
     }
     
     /**
-     * When antitheftSdk.b() is false, any text, even empty, is accepted. A rejected PIN clears the
+     * When antitheftSdk.isPasswordSet() is false, any text, even empty, is accepted. A rejected PIN clears the
      * field and returns false, so the action is not consumed.
      */
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
 
         String pin = textview.getText().toString();
-        if (activity.antitheftSdk.b() && !activity.antitheftSdk.b(pin)) {
+        if (activity.antitheftSdk.isPasswordSet() && !activity.antitheftSdk.checkPassword(pin)) {
             textview.setText("");
             return false;
         }
@@ -35,7 +35,7 @@ final class PinEditorActionListener implements TextView.OnEditorActionListener {
 
         if (activity.pendingCallback != null) {
             activity.pendingCallback.onComplete();
-            BaseAntitheftActivity.access$400(activity);
+            BaseAntitheftActivity.clearPendingCallback(activity);
         }
         return true;
     }

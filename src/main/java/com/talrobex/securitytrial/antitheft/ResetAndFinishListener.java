@@ -11,10 +11,10 @@ final class ResetAndFinishListener implements DialogInterface.OnClickListener {
 	}
 	
 	/**
-	 * antitheftSdk.c(null) is called before finish(), while the activity is still alive.
+	 * antitheftSdk.setTrustedNumber(null) is called before finish(), while the activity is still alive.
 	 */
 	public final void onClick(DialogInterface dialoginterface, int i) {
-        activity.antitheftSdk.c(null);
+        activity.antitheftSdk.setTrustedNumber(null);
         activity.finish();
     }
 }

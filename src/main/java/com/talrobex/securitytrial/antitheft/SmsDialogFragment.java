@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.bitdefender.antitheft.sdk.af;
+import com.bitdefender.antitheft.sdk.SmsCommands;
 import com.talrobex.securitytrial.R;
 
 import java.text.SimpleDateFormat;
@@ -104,7 +104,7 @@ public final class SmsDialogFragment extends android.support.v4.app.DialogFragme
             case 7:
                 view = inflater.inflate(R.layout.preview_sms_dialog_help, container, false);
 
-                String msg = af.a();
+                String msg = SmsCommands.getCommandList();
                 TextView responseCommands = (TextView) view.findViewById(R.id.preview_sms_dialog_speech2);
                 responseCommands.setText(getString(R.string.bd_sms_list_response, msg));
                 break;

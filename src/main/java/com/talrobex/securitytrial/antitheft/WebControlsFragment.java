@@ -94,14 +94,14 @@ public class WebControlsFragment extends BaseAntitheftFragment implements Locati
 		if(DialogUtils.canShowMap(getActivity()))
 		{		
 			final SupportMapFragment frag = ((SupportMapFragment) getFragmentManager().findFragmentById(R.id.preview_locate_map));
-	        mapFragment = frag.a();
+	        map = frag.getMap();
 	
-	        // If frag.a() gives null, map setup is skipped.
-	        if (mapFragment != null) 
+	        // If frag.getMap() gives null, map setup is skipped.
+	        if (map != null) 
 	        {
-	        	mapFragment.b();
-	        	mapFragment.c();
-	        	mapFragment.d().a();
+	        	map.clear();
+	        	map.c();
+	        	map.getUiSettings().a();
 	        }
 		}
 		

@@ -1,7 +1,6 @@
 package com.talrobex.securitytrial.clueful;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.AnimationDrawable;
@@ -17,8 +16,8 @@ import android.widget.TextView;
 import com.bd.android.shared.DeviceUtils;
 import com.bitdefender.clueful.sdk.AnalyzedApp;
 import com.bitdefender.clueful.sdk.SdkClient;
-import com.google.analytics.tracking.android.au;
-import com.google.analytics.tracking.android.p_2;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.talrobex.securitytrial.BDApplication;
 import com.talrobex.securitytrial.R;
 import com.talrobex.securitytrial.ui.HelpDialog;
@@ -176,22 +175,22 @@ public class AppsActivity extends FragmentActivity implements AppActionsListener
                 // present.
                 case 1:
                     if (detailsFragment != null) {
-                        p_2 tracker = p_2.a((Context) this);
+                        EasyTracker tracker = EasyTracker.getInstance(this);
 
                         switch (detailsFragment.getRiskLevel()) {
                             case 1:
-                                tracker.a("&cd", "clueful/uninstall_orange_app");
+                                tracker.set("&cd", "clueful/uninstall_orange_app");
                                 break;
                             case 2:
-                                tracker.a("&cd", "clueful/uninstall_half_orange_app");
+                                tracker.set("&cd", "clueful/uninstall_half_orange_app");
                                 break;
                             case 3:
-                                tracker.a("&cd", "clueful/uninstall_red_app");
+                                tracker.set("&cd", "clueful/uninstall_red_app");
                                 break;
                         }
 
-                        tracker.a(au.b()
-                                .a());
+                        tracker.send(MapBuilder.createAppView()
+                                .build());
 
                         List apps = appsFragment.getApps();
 
@@ -354,7 +353,7 @@ public class AppsActivity extends FragmentActivity implements AppActionsListener
         super.onStart();
 
         // Report the activity start to analytics
-        p_2.a((Context) this).a(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
@@ -362,6 +361,6 @@ public class AppsActivity extends FragmentActivity implements AppActionsListener
         super.onStop();
 
         // Report the activity stop to analytics
-        p_2.a((Context) this).a();
+        EasyTracker.getInstance(this).activityStop(this);
     }
 }

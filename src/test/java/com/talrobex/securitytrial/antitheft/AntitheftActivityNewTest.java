@@ -30,8 +30,8 @@ import android.widget.ToggleButton;
 
 import com.bd.android.shared.SdkStore;
 import com.bitdefender.antitheft.sdk.ShowMessageActivity;
-import com.bitdefender.antitheft.sdk.a_2;
-import com.bitdefender.antitheft.sdk.af;
+import com.bitdefender.antitheft.sdk.AntiTheftSettings;
+import com.bitdefender.antitheft.sdk.SmsCommands;
 import com.talrobex.securitytrial.AppSession;
 import com.talrobex.securitytrial.BDApplication;
 import com.talrobex.securitytrial.R;
@@ -52,12 +52,12 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AntitheftActivityNewTest {
     private final Context ctx = BDApplication.context;
-    private a_2 sdk;
+    private AntiTheftSettings sdk;
     private AntitheftActivityNew activity;
 
     @Before
     public void setUp() throws Exception {
-        sdk = a_2.a();
+        sdk = AntiTheftSettings.getInstance();
         BaseAntitheftFragment.lastLocation = null;
         telephony(true, TelephonyManager.SIM_STATE_READY);
     }
@@ -298,7 +298,7 @@ public class AntitheftActivityNewTest {
         open();
         showInfo(R.id.preview_sms_lock_content, 2);
         Dialog help = showInfo(R.id.preview_sms_help_content, 7);
-        assertEquals(ctx.getString(R.string.bd_sms_list_response, af.a()), text(help.getWindow().getDecorView(), R.id.preview_sms_dialog_speech2));
+        assertEquals(ctx.getString(R.string.bd_sms_list_response, SmsCommands.getCommandList()), text(help.getWindow().getDecorView(), R.id.preview_sms_dialog_speech2));
         Dialog locate = showInfo(R.id.preview_sms_locate_content, 3);
         assertEquals(ctx.getString(R.string.bd_sms_locate_null_response), text(locate.getWindow().getDecorView(), R.id.preview_sms_dialog_speech2));
         locate.findViewById(R.id.preview_sms_dialog_ok).performClick();
@@ -356,11 +356,11 @@ public class AntitheftActivityNewTest {
             confirm.setText((String) c[1]);
             p.findViewById(R.id.password_save).performClick();
             assertEquals(ctx.getString((Integer) c[2]), ShadowToast.getTextOfLatestToast());
-            assertFalse(sdk.b());
+            assertFalse(sdk.isPasswordSet());
         }
         confirm.setText("1234");
         p.findViewById(R.id.password_save).performClick();
-        assertTrue(sdk.b("1234"));
+        assertTrue(sdk.checkPassword("1234"));
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
     }
 }

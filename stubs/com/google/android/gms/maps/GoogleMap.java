@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class c_2 {
+public final class GoogleMap {
     private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
     private final UiSettings uiSettings = new UiSettings();
     private boolean myLocation;
@@ -21,32 +21,32 @@ public final class c_2 {
     }
 
     /** Clears every marker. */
-    public void b() {
+    public void clear() {
         markers.clear();
         show();
     }
 
     /** Shows or hides the my-location layer. */
-    public void a(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
         myLocation = enabled;
         show();
     }
 
     /** Adds a marker. */
-    public void a(MarkerOptions marker) {
+    public void addMarker(MarkerOptions marker) {
         markers.add(marker);
         show();
     }
 
     /** Moves the camera; the plain box has none. */
-    public void a(a_2 update) {
+    public void moveCamera(CameraUpdate update) {
     }
 
     /** Sets the normal map type, the only one the plain box has. */
     public void c() {
     }
 
-    public UiSettings d() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the vendor SDK's obfuscated anti-theft settings class: PIN, trusted number,
+// Stand-in for the vendor SDK's anti-theft settings: PIN, trusted number,
 // command flags and the signed-in account, all kept in the SDK's preferences.
 package com.bitdefender.antitheft.sdk;
 
@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public final class a_2 {
+public final class AntiTheftSettings {
     static final String ACCOUNT_ID = "at_account_id";
     static final String ACCOUNT_EMAIL = "at_account_email";
     private static final String PIN_HASH = "at_pin_hash";
@@ -25,9 +25,9 @@ public final class a_2 {
     private static final int ANTI_THEFT_FEATURES = 0x3FFC0; // bits 64 .. 131072
     private static final int SMS_FEATURES = 6080;
 
-    private static final a_2 INSTANCE = new a_2();
+    private static final AntiTheftSettings INSTANCE = new AntiTheftSettings();
 
-    public static a_2 a() throws SdkException {
+    public static AntiTheftSettings getInstance() throws SdkException {
         return INSTANCE;
     }
 
@@ -52,18 +52,13 @@ public final class a_2 {
         }
     }
 
-    /** A PIN is set. */
-    public boolean b() {
-        return prefs().contains(PIN_HASH);
-    }
-
     /** The PIN matches the stored one. */
-    public boolean b(String pin) {
+    public boolean checkPassword(String pin) {
         return pin != null && sha256(pin).equals(prefs().getString(PIN_HASH, null));
     }
 
     /** Stores the trusted number; null clears it. */
-    public void c(String number) {
+    public void setTrustedNumber(String number) {
         if (number == null) {
             prefs().edit().remove(TRUSTED_NUMBER).apply();
         } else {
@@ -77,12 +72,12 @@ public final class a_2 {
     }
 
     /** Registered: an account is signed in. */
-    public boolean f() {
+    public boolean isRegistered() {
         return prefs().getString(ACCOUNT_ID, null) != null;
     }
 
     /** PIN setting: 1 when the SMS commands, which always carry the PIN, are among the granted features. */
-    public int p() {
+    public int getPinSetting() {
         return (prefs().getInt(SdkStore.FEATURE_MASK, 0) & SMS_FEATURES) != 0 ? 1 : 0;
     }
 
@@ -135,8 +130,9 @@ public final class a_2 {
         return prefs().getString(ACCOUNT_EMAIL, null);
     }
 
+    /** A PIN is set. */
     public boolean isPasswordSet() {
-        return b();
+        return prefs().contains(PIN_HASH);
     }
 
     /** Stores the PIN as a hash; null clears it. */
@@ -165,10 +161,10 @@ public final class a_2 {
     }
 
     /** Signs the account out and reports 200 to the callback at once. */
-    public void logout(z_2 callback) {
+    public void logout(LogoutListener callback) {
         prefs().edit().remove(ACCOUNT_ID).remove(ACCOUNT_EMAIL).apply();
         if (callback != null) {
-            callback.b(200);
+            callback.onLogoutResult(200);
         }
     }
 }

@@ -8,35 +8,35 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class p_2 {
+public final class EasyTracker {
     private static final String TAG = "Analytics";
-    private static p_2 instance;
+    private static EasyTracker instance;
     private final Map<String, String> fields = new HashMap<String, String>();
 
     /** The one tracker. */
-    public static synchronized p_2 a(Context context) {
+    public static synchronized EasyTracker getInstance(Context context) {
         if (instance == null)
-            instance = new p_2();
+            instance = new EasyTracker();
         return instance;
     }
 
     /** Activity start. */
-    public void a(Activity activity) {
+    public void activityStart(Activity activity) {
         Log.i(TAG, "start " + activity.getClass().getName());
     }
 
     /** Activity stop. */
-    public void a() {
-        Log.i(TAG, "stop");
+    public void activityStop(Activity activity) {
+        Log.i(TAG, "stop " + activity.getClass().getName());
     }
 
     /** Sets a field sent with every later hit. */
-    public synchronized void a(String key, String value) {
+    public synchronized void set(String key, String value) {
         fields.put(key, value);
     }
 
     /** Sends a hit: the set fields plus the hit's own. */
-    public synchronized void a(Map<String, String> hit) {
+    public synchronized void send(Map<String, String> hit) {
         Map<String, String> all = new HashMap<String, String>(fields);
         all.putAll(hit);
         Log.i(TAG, "hit " + all);

@@ -1,11 +1,11 @@
-// Stand-in for the vendor SDK's obfuscated anti-theft callback interface.
+// Stand-in for the vendor SDK's anti-theft account callback interface.
 package com.bitdefender.antitheft.sdk;
 
 import android.content.Intent;
 
-public interface z_2 {
+public interface LogoutListener {
     /** Result of a logout. */
-    void b(int resultCode);
+    void onLogoutResult(int resultCode);
 
     void c(int resultCode);
 

@@ -3,9 +3,9 @@ package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 
-public final class b_2 {
+public final class CameraUpdateFactory {
     /** Centre the camera on a point. */
-    public static a_2 a(LatLng target) {
-        return new a_2();
+    public static CameraUpdate newLatLng(LatLng target) {
+        return new CameraUpdate();
     }
 }

@@ -4,18 +4,18 @@ package com.google.analytics.tracking.android;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class au {
+public final class MapBuilder {
     private final Map<String, String> fields = new HashMap<String, String>();
 
     /** An app-view hit. */
-    public static au b() {
-        au builder = new au();
+    public static MapBuilder createAppView() {
+        MapBuilder builder = new MapBuilder();
         builder.fields.put("&t", "appview");
         return builder;
     }
 
     /** The hit's fields. */
-    public Map<String, String> a() {
+    public Map<String, String> build() {
         return new HashMap<String, String>(fields);
     }
 }
