@@ -71,14 +71,14 @@ public class BDMain extends BaseHelpActivity implements AdapterView.OnItemClickL
     private Button acceptEulaButton = null;
     private Button refuseEulaButton = null;
     LicenseManager licenseManager = LicenseManager.getInstance();
-    private static final int resultUpload = 12;
+    private static final int REQUEST_LOGIN = 12;
     MalwareListAdapter malwareAdapter = null;
     ArrayList malwareItems = null;
     MalwareScanner malwareScanner = null;
     private Drawer dashboardDrawer = null;
     private boolean resumed = false;
     
-    private static final int isInstalled = 13;
+    private static final int REQUEST_UNINSTALL = 13;
     private static final int SCAN_NOTIFICATION_ID = 8474;
     
     private View orangeNotification = null;
@@ -238,8 +238,8 @@ public class BDMain extends BaseHelpActivity implements AdapterView.OnItemClickL
             }
             
             Intent i = new Intent(this, DeviceNameActivity.class);
-            // Request code 12 is resultUpload. A result of 0 there finishes this activity.
-            startActivityForResult(i, 12);
+            // A cancelled login finishes this activity.
+            startActivityForResult(i, REQUEST_LOGIN);
         }
     }
     
@@ -290,25 +290,24 @@ public class BDMain extends BaseHelpActivity implements AdapterView.OnItemClickL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result code 0 is Activity.RESULT_CANCELED. Code 1 finishes on cancel and otherwise
-        // restarts to rebuild the screen.
+        // Code 1 finishes on cancel and otherwise restarts to rebuild the screen.
         switch (requestCode) {
             case 1:
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     finish();
                 } else {
                     restartActivity();
                 }
                 break;
-	        case resultUpload:
-	            if (resultCode == 0) {
+	        case REQUEST_LOGIN:
+	            if (resultCode == RESULT_CANCELED) {
 	                finish();
 	        	}
 	            break;
 	        // Returns from an uninstall request. If the package is still installed and is not a
 	        // device admin, uninstall is requested again. pendingPackageName must have been set
 	        // before the request.
-	        case isInstalled:
+	        case REQUEST_UNINSTALL:
 	            if (PackageChecker.isPackageInstalled(this.pendingPackageName)) {
 		            if (!DialogUtils.isDeviceAdmin(this, this.pendingPackageName)) {
 		            	DialogUtils.requestUninstall(this, this.pendingPackageName);
@@ -600,8 +599,7 @@ public class BDMain extends BaseHelpActivity implements AdapterView.OnItemClickL
             		}
                 	break;
 	            case R.id.orange_notification_textcontainer: {
-	            	Intent intent = null;
-	                intent = new Intent(this, RegistrationActivity3.class);
+	            	Intent intent = new Intent(this, RegistrationActivity3.class);
 	                intent.putExtra("START_FOR_EXTEND", true);
 	                
 	                startActivity(intent);
@@ -701,7 +699,7 @@ public class BDMain extends BaseHelpActivity implements AdapterView.OnItemClickL
                         Intent i = getPackageManager().getLaunchIntentForPackage("com.bitdefender.antivirus");
                         startActivity(i);
     				} else {
-    					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.bitdefender.antivirus&referrer=utm_source%3DBMS%26utm_medium%3DBMS%26utm_campaign%3DBMS"));
+    					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.bitdefender.antivirus&referrer=utm_source%3DBMS%26utm_medium%3DBMS%26utm_campaign%3DBMS"));
     					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     			        startActivity(intent);
     				}
@@ -1066,7 +1064,7 @@ public class BDMain extends BaseHelpActivity implements AdapterView.OnItemClickL
      */
     private void removeDeviceAdmin(String packageName)
     {
-        startActivityForResult(new Intent(Settings.ACTION_SECURITY_SETTINGS), isInstalled);
+        startActivityForResult(new Intent(Settings.ACTION_SECURITY_SETTINGS), REQUEST_UNINSTALL);
     }
 
     /**

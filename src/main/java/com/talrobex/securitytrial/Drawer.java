@@ -8,7 +8,7 @@ import android.widget.SlidingDrawer;
  * The dashboard's detections drawer; it redraws through DrawerHandler.
  */
 public class Drawer extends SlidingDrawer {
-    private final DrawerHandler handler = new DrawerHandler(this, (byte) 0);
+    private final DrawerHandler handler = new DrawerHandler(this);
 
     public Drawer(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -11,15 +11,10 @@ final class DrawerHandler extends Handler
 
     final Drawer drawer;
 
-    private DrawerHandler(final Drawer drawer)
+    DrawerHandler(final Drawer drawer)
     {
         super();
         this.drawer = drawer;
-    }
-
-    DrawerHandler(final Drawer drawer, byte b)
-    {
-        this(drawer);
     }
 
     @Override

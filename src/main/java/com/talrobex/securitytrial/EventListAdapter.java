@@ -42,7 +42,7 @@ public final class EventListAdapter extends BaseAdapter {
 
 			// create the row
 			convertView = LayoutInflater.from(this.activity).inflate(R.layout.eventviewlistitem, null);
-			holder = new EventViewHolder(this, (byte) 0);
+			holder = new EventViewHolder(this);
 			holder.dateView = (TextView) convertView.findViewById(R.id.TextViewDate);
 			holder.messageView = (TextView) convertView.findViewById(R.id.TextViewEventMessage);
 			convertView.setTag(holder);

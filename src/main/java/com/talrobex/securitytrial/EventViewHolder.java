@@ -10,14 +10,9 @@ final class EventViewHolder {
 
 	final EventListAdapter adapter;
 	
-	private EventViewHolder(EventListAdapter adapter)
+	EventViewHolder(EventListAdapter adapter)
 	{
 		this.adapter = adapter;
-	}
-
-	EventViewHolder(EventListAdapter adapter, byte b)
-	{
-		this(adapter);
 	}
 
 	// TextView for the date

@@ -117,7 +117,7 @@ public class RegistrationActivity3 extends BaseAntitheftActivity implements Comp
         settings = AppSession.getInstance();
         if (true != settings.isLoggedIn())
         {
-            Intent i = new Intent(this, com.talrobex.securitytrial.BDMain.class);
+            Intent i = new Intent(this, BDMain.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
             return;
@@ -209,12 +209,12 @@ public class RegistrationActivity3 extends BaseAntitheftActivity implements Comp
 
         // lockscreen security button
 
-        ToggleButton isLockScreenDelay = (ToggleButton) findViewById(R.id.lockscreen_delay_button);
-        if (isLockScreenDelay != null)
+        ToggleButton lockScreenDelayToggle = (ToggleButton) findViewById(R.id.lockscreen_delay_button);
+        if (lockScreenDelayToggle != null)
         {
 
-            isLockScreenDelay.setChecked(antiTheftSettings.isLockScreenDelayEnabled());
-            isLockScreenDelay.setOnCheckedChangeListener(this);
+            lockScreenDelayToggle.setChecked(antiTheftSettings.isLockScreenDelayEnabled());
+            lockScreenDelayToggle.setOnCheckedChangeListener(this);
         }
 
         updateLicenseStatus();
@@ -427,8 +427,7 @@ public class RegistrationActivity3 extends BaseAntitheftActivity implements Comp
                 TextView headerView = (TextView) dialog.findViewById(R.id.header_text);
                 if (headerView != null)
                 {
-                    int resId = R.string.RegistrationActivity_extend_dialog_title;
-                    headerView.setText(resId);
+                    headerView.setText(R.string.RegistrationActivity_extend_dialog_title);
                 }
 
                 View haveKeyButtonExtendLicense = dialog.findViewById(R.id.extend_license_have_key);
@@ -445,8 +444,7 @@ public class RegistrationActivity3 extends BaseAntitheftActivity implements Comp
                 ImageView popuHeaderImageView = (ImageView) dialog.findViewById(R.id.popup_header_image);
                 if (popuHeaderTextView != null)
                 {
-                    int resId = R.string.RegistrationActivity_extend_dialog_title;
-                    popuHeaderTextView.setText(resId);
+                    popuHeaderTextView.setText(R.string.RegistrationActivity_extend_dialog_title);
                 }
 
                 if (popuHeaderImageView != null)
@@ -472,25 +470,21 @@ public class RegistrationActivity3 extends BaseAntitheftActivity implements Comp
                 dialog.setOnDismissListener(new HaveKeyDismissListener(this));
                 break;
             case 6: { // logout progress
-                ProgressDialog progressDialog = ProgressDialog.show(this, "",
+                dialog = ProgressDialog.show(this, "",
                         getString(R.string.LoginActivity_logout_please_wait), true);
-
-                dialog = progressDialog;
             }
             break;
 
             case 7: { // key validation progress
 
-                ProgressDialog progressDialog = ProgressDialog.show(this, "",
+                dialog = ProgressDialog.show(this, "",
                         getString(R.string.LicenseActivity_validating_please_wait),
 
                         true);
-
-                dialog = progressDialog;
             }
             break;
 
-            case 4357:
+            case HELP_DIALOG:
                 HelpDialog.show(this, getString(R.string.help_registration_title), getString(R.string.help_registration_activity));
                 break; // help
 
@@ -667,7 +661,7 @@ public class RegistrationActivity3 extends BaseAntitheftActivity implements Comp
             this.updateAccountInfo();
 
             // exit this activity
-            Intent i = new Intent(this, com.talrobex.securitytrial.BDMain.class);
+            Intent i = new Intent(this, BDMain.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
 

@@ -32,7 +32,7 @@ public class UpdateChecker extends BroadcastReceiver {
 				} catch (PackageManager.NameNotFoundException e) {
 					checker.versionCode = 0;
 				}
-				new UpdateCheckTask(checker).execute(new Void[0]);
+				new UpdateCheckTask(checker).execute();
 			}
 		}
 	}
