@@ -272,7 +272,7 @@ public class AppsFragment extends Fragment implements AdapterView.OnItemClickLis
 
                 // A filter with no info, or equal to Integer.MAX_VALUE, shows every installed app
                 // with the filter header hidden.
-                if (filterInfo != null && filter != 2147483647) {
+                if (filterInfo != null && filter != Integer.MAX_VALUE) {
                     filterHeader.setVisibility(View.VISIBLE);
                     TextView filterHeaderNo = (TextView) filterHeader.findViewById(R.id.filter_header_no);
                     TextView filterHeaderItemText = (TextView) filterHeader.findViewById(R.id.filter_item_text);
@@ -298,13 +298,13 @@ public class AppsFragment extends Fragment implements AdapterView.OnItemClickLis
                     // Only these three filter ids colour the count; any other id keeps the default
                     // text colour.
                     switch (filterInfo.id) {
-                        case 2147483645:
+                        case CluefulManager.FILTER_MEDIUM:
                             color = R.color.orange_dot;
                             break;
-                        case 2147483646:
+                        case CluefulManager.FILTER_HIGH:
                             color = R.color.red_dot;
                             break;
-                        case 2147483644:
+                        case CluefulManager.FILTER_LOW:
                             color = R.color.green_dot;
                             break;
                     }
