@@ -11,7 +11,7 @@ import com.talrobex.securitytrial.R;
 final class AppsAdapter extends BaseAdapter {
     private final AppsFragment fragment;
 
-    AppsAdapter(AppsFragment fragment, byte unused) {
+    AppsAdapter(AppsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -193,7 +193,7 @@ public class AppsFragment extends Fragment implements AdapterView.OnItemClickLis
 
         // The adapter is built once and reused when the view is recreated.
         if (adapter == null)
-            adapter = new AppsAdapter(this, (byte) 0);
+            adapter = new AppsAdapter(this);
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
