@@ -200,8 +200,8 @@ public class AppsFragment extends Fragment implements AdapterView.OnItemClickLis
 
         rootView.findViewById(R.id.apps_fragment_header).setOnClickListener(new FragmentHeaderClickListener(this));
 
-        View filterHeader = rootView.findViewById(R.id.apps_fragment_header);
-        Button filterButton = (Button) filterHeader.findViewById(R.id.header_filter);
+        View header = rootView.findViewById(R.id.apps_fragment_header);
+        Button filterButton = (Button) header.findViewById(R.id.header_filter);
         filterButton.setOnClickListener(new FilterClickListener(this));
 
         return rootView;
@@ -259,7 +259,7 @@ public class AppsFragment extends Fragment implements AdapterView.OnItemClickLis
 
             View filterHeader = rootView.findViewById(R.id.filter_header);
             View headerView = rootView.findViewById(R.id.apps_fragment_header);
-            TextView appsText2 = (TextView) headerView.findViewById(R.id.header_text);
+            TextView headerText = (TextView) headerView.findViewById(R.id.header_text);
 
             filter = listener.getFilter();
             CluefulManager manager = CluefulManager.get();
@@ -309,14 +309,14 @@ public class AppsFragment extends Fragment implements AdapterView.OnItemClickLis
                             break;
                     }
                     filterHeaderNo.setTextColor(BDApplication.context.getResources().getColor(color));
-                    appsText2.setText(filterInfo.title);
+                    headerText.setText(filterInfo.title);
 
                 }
                 else {
                     apps.addAll(CluefulManager.instance.installedApps);
 
                     filterHeader.setVisibility(View.GONE);
-                    appsText2.setText(R.string.installed_apps);
+                    headerText.setText(R.string.installed_apps);
                 }
 
                 // bannerIndex is the first app in state 4, searched only while highlightPending is
@@ -340,7 +340,7 @@ public class AppsFragment extends Fragment implements AdapterView.OnItemClickLis
             }
             else {
                 filterHeader.setVisibility(View.GONE);
-                appsText2.setText(R.string.installed_apps);
+                headerText.setText(R.string.installed_apps);
             }
         }
     }
