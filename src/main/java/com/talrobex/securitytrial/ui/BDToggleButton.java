@@ -24,24 +24,24 @@ public class BDToggleButton extends ToggleButton
         this.context = context;
     }
 
-    public BDToggleButton(final Context context, final AttributeSet set) {
-        super(context, set);
+    public BDToggleButton(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
         this.context = context;
     }
 
-    public BDToggleButton(final Context context, final AttributeSet set, final int n) {
-        super(context, set, n);
+    public BDToggleButton(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.context = context;
     }
 
     @Override
     public boolean onTouchEvent(final MotionEvent motionEvent) {
-        boolean b;
+        boolean handled;
         // Unlocked features get normal ToggleButton handling, as do non-up events on a locked one.
         if (!FeatureLock.getInstance(this.context).isLocked(this.featureId)) {
-            b = super.onTouchEvent(motionEvent);
+            handled = super.onTouchEvent(motionEvent);
         }
-        else if (motionEvent.getAction() == 1) {
+        else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             // A locked feature is only toggled once the handler confirms it
             if (this.callback != null) {
                 this.callback.verify(false, new ToggleButtonCallback(this));
@@ -49,14 +49,13 @@ public class BDToggleButton extends ToggleButton
             else {
                 this.performClick();
             }
-            // Action 1 is MotionEvent.ACTION_UP; consuming it keeps super from toggling on its
-            // own.
-            b = true;
+            // Consuming ACTION_UP keeps super from toggling on its own.
+            handled = true;
         }
         else {
-            b = super.onTouchEvent(motionEvent);
+            handled = super.onTouchEvent(motionEvent);
         }
-        return b;
+        return handled;
     }
 
     public final void reset() {
