@@ -21,8 +21,8 @@ public final class SimplestProgressDialog extends Dialog
         simplestProgressDialog.setOnCancelListener(onCancelListener);
         final ProgressBar progressBar = new ProgressBar(context);
         progressBar.setIndeterminate(true);
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the dialog sizes to the spinner.
-        simplestProgressDialog.addContentView(progressBar, new ViewGroup.LayoutParams(-2, -2));
+        // WRAP_CONTENT both ways, so the dialog sizes to the spinner.
+        simplestProgressDialog.addContentView(progressBar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return simplestProgressDialog;
     }
 
