@@ -33,14 +33,14 @@ public final class HelpDialog {
 			dialog.setContentView(R.layout.help_dialog);
 
 			// Set dialog title
-			TextView t1 = dialog
+			TextView textView = dialog
 					.findViewById(R.id.popup_header_text);
 			// Header and content are parsed as HTML, so their markup is rendered.
-			t1.setText(Html.fromHtml(header));
+			textView.setText(Html.fromHtml(header));
 
 			// Set dialog message
-			t1 = dialog.findViewById(R.id.help_content);
-			t1.setText(Html.fromHtml(content));
+			textView = dialog.findViewById(R.id.help_content);
+			textView.setText(Html.fromHtml(content));
 
 			Button buttonOK = dialog
 					.findViewById(R.id.help_btn_ok);
