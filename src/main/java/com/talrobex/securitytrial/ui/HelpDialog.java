@@ -15,10 +15,6 @@ import com.talrobex.securitytrial.R;
 public final class HelpDialog {
 	static Dialog dialog;
 
-	static {
-		dialog = null;
-	}
-
     public static void show(Context context, String header, String content) {
 		// The OK, cancel and dismiss listeners clear the field, so a new dialog opens only after
 		// the last one closes.
