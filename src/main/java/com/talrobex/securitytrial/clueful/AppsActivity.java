@@ -156,8 +156,7 @@ public class AppsActivity extends FragmentActivity implements AppActionsListener
 
     @Override
     protected void onNewIntent(Intent intent) {
-        int filter = intent.getIntExtra("APPS_FILTER", Integer.MAX_VALUE);
-        setFilter(filter);
+        setFilter(intent.getIntExtra("APPS_FILTER", Integer.MAX_VALUE));
     }
 
     @Override
@@ -217,8 +216,7 @@ public class AppsActivity extends FragmentActivity implements AppActionsListener
                 // Request 2 is the filter dialog; its FILTER extra replaces the current filter and
                 // reloads the list.
                 case 2:
-                    int filter = data.getIntExtra("FILTER", Integer.MAX_VALUE);
-                    setFilter(filter);
+                    setFilter(data.getIntExtra("FILTER", Integer.MAX_VALUE));
                     break;
             }
         }
