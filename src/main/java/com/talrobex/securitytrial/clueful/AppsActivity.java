@@ -94,7 +94,6 @@ public class AppsActivity extends FragmentActivity implements AppActionsListener
         appsFragment = null;
         detailsFragment = null;
 
-        Intent launchIntent = getIntent();
         // Only launches with MODE 2 remove their filter. Boxing picks remove(Object), so the
         // filter value itself is removed, not the element at that index.
         if (launchIntent.getIntExtra("MODE", 1) == 2) {
