@@ -94,7 +94,6 @@ public class AppsActivity extends FragmentActivity implements AppActionsListener
         appsFragment = null;
         detailsFragment = null;
 
-        Intent launchIntent = getIntent();
         // Only launches with MODE 2 remove their filter. Boxing picks remove(Object), so the
         // filter value itself is removed, not the element at that index.
         if (launchIntent.getIntExtra("MODE", 1) == 2) {
@@ -156,8 +155,7 @@ public class AppsActivity extends FragmentActivity implements AppActionsListener
 
     @Override
     protected void onNewIntent(Intent intent) {
-        int filter = intent.getIntExtra("APPS_FILTER", Integer.MAX_VALUE);
-        setFilter(filter);
+        setFilter(intent.getIntExtra("APPS_FILTER", Integer.MAX_VALUE));
     }
 
     @Override
@@ -217,8 +215,7 @@ public class AppsActivity extends FragmentActivity implements AppActionsListener
                 // Request 2 is the filter dialog; its FILTER extra replaces the current filter and
                 // reloads the list.
                 case 2:
-                    int filter = data.getIntExtra("FILTER", Integer.MAX_VALUE);
-                    setFilter(filter);
+                    setFilter(data.getIntExtra("FILTER", Integer.MAX_VALUE));
                     break;
             }
         }

@@ -193,15 +193,15 @@ public class AppsFragment extends Fragment implements AdapterView.OnItemClickLis
 
         // The adapter is built once and reused when the view is recreated.
         if (adapter == null)
-            adapter = new AppsAdapter(this, (byte) 0);
+            adapter = new AppsAdapter(this);
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
         rootView.findViewById(R.id.apps_fragment_header).setOnClickListener(new FragmentHeaderClickListener(this));
 
-        View filterHeader = rootView.findViewById(R.id.apps_fragment_header);
-        Button filterButton = (Button) filterHeader.findViewById(R.id.header_filter);
+        View header = rootView.findViewById(R.id.apps_fragment_header);
+        Button filterButton = (Button) header.findViewById(R.id.header_filter);
         filterButton.setOnClickListener(new FilterClickListener(this));
 
         return rootView;
@@ -259,7 +259,7 @@ public class AppsFragment extends Fragment implements AdapterView.OnItemClickLis
 
             View filterHeader = rootView.findViewById(R.id.filter_header);
             View headerView = rootView.findViewById(R.id.apps_fragment_header);
-            TextView appsText2 = (TextView) headerView.findViewById(R.id.header_text);
+            TextView headerText = (TextView) headerView.findViewById(R.id.header_text);
 
             filter = listener.getFilter();
             CluefulManager manager = CluefulManager.get();
@@ -272,7 +272,7 @@ public class AppsFragment extends Fragment implements AdapterView.OnItemClickLis
 
                 // A filter with no info, or equal to Integer.MAX_VALUE, shows every installed app
                 // with the filter header hidden.
-                if (filterInfo != null && filter != 2147483647) {
+                if (filterInfo != null && filter != Integer.MAX_VALUE) {
                     filterHeader.setVisibility(View.VISIBLE);
                     TextView filterHeaderNo = (TextView) filterHeader.findViewById(R.id.filter_header_no);
                     TextView filterHeaderItemText = (TextView) filterHeader.findViewById(R.id.filter_item_text);
@@ -298,25 +298,25 @@ public class AppsFragment extends Fragment implements AdapterView.OnItemClickLis
                     // Only these three filter ids colour the count; any other id keeps the default
                     // text colour.
                     switch (filterInfo.id) {
-                        case 2147483645:
+                        case CluefulManager.FILTER_MEDIUM:
                             color = R.color.orange_dot;
                             break;
-                        case 2147483646:
+                        case CluefulManager.FILTER_HIGH:
                             color = R.color.red_dot;
                             break;
-                        case 2147483644:
+                        case CluefulManager.FILTER_LOW:
                             color = R.color.green_dot;
                             break;
                     }
                     filterHeaderNo.setTextColor(BDApplication.context.getResources().getColor(color));
-                    appsText2.setText(filterInfo.title);
+                    headerText.setText(filterInfo.title);
 
                 }
                 else {
                     apps.addAll(CluefulManager.instance.installedApps);
 
                     filterHeader.setVisibility(View.GONE);
-                    appsText2.setText(R.string.installed_apps);
+                    headerText.setText(R.string.installed_apps);
                 }
 
                 // bannerIndex is the first app in state 4, searched only while highlightPending is
@@ -340,7 +340,7 @@ public class AppsFragment extends Fragment implements AdapterView.OnItemClickLis
             }
             else {
                 filterHeader.setVisibility(View.GONE);
-                appsText2.setText(R.string.installed_apps);
+                headerText.setText(R.string.installed_apps);
             }
         }
     }

@@ -15,10 +15,6 @@ import com.talrobex.securitytrial.R;
 public final class HelpDialog {
 	static Dialog dialog;
 
-	static {
-		dialog = null;
-	}
-
     public static void show(Context context, String header, String content) {
 		// The OK, cancel and dismiss listeners clear the field, so a new dialog opens only after
 		// the last one closes.
@@ -33,14 +29,14 @@ public final class HelpDialog {
 			dialog.setContentView(R.layout.help_dialog);
 
 			// Set dialog title
-			TextView t1 = dialog
+			TextView textView = dialog
 					.findViewById(R.id.popup_header_text);
 			// Header and content are parsed as HTML, so their markup is rendered.
-			t1.setText(Html.fromHtml(header));
+			textView.setText(Html.fromHtml(header));
 
 			// Set dialog message
-			t1 = dialog.findViewById(R.id.help_content);
-			t1.setText(Html.fromHtml(content));
+			textView = dialog.findViewById(R.id.help_content);
+			textView.setText(Html.fromHtml(content));
 
 			Button buttonOK = dialog
 					.findViewById(R.id.help_btn_ok);
