@@ -20,7 +20,7 @@ import com.talrobex.securitytrial.R;
 public class AntitheftActivityNew extends BaseAntitheftActivity implements ConfirmationHandler {
     static final int SESSION_DIALOG = 3663;
 
-    public boolean antitheftEnabled, accountRegistered, antitheftSuspended, passwordConfirmed;
+    public boolean antitheftEnabled, accountRegistered, antitheftSuspended, passwordSet;
     public boolean smsCommandsEnabled, trustedNumberSet, geolocateEnabled, lockEnabled, wipeEnabled;
     public boolean locationServicesEnabled, backgroundDataEnabled, c2dmRegistered;
     public boolean previewsEnabled = false, previewsLoaded = false;
@@ -50,7 +50,7 @@ public class AntitheftActivityNew extends BaseAntitheftActivity implements Confi
         accountRegistered = antitheftSdk.isRegistered();
         // The SDK stand-in keeps no suspension flag.
         antitheftSuspended = false;
-        passwordConfirmed = antitheftSdk.isPasswordSet();
+        passwordSet = antitheftSdk.isPasswordSet();
 
         boolean telephony = getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
         int simState = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getSimState();
@@ -79,8 +79,8 @@ public class AntitheftActivityNew extends BaseAntitheftActivity implements Confi
     }
 
     /** A locked toggle asks for the PIN before it switches. */
-    public void verify(boolean result, ActionCallback callback) {
-        runWithPassword(result, callback);
+    public void verify(boolean clearOnCancel, ActionCallback callback) {
+        runWithPassword(clearOnCancel, callback);
     }
 
     @Override

@@ -84,7 +84,7 @@ public final class AntitheftTabsAdapter extends FragmentPagerAdapter implements 
     }
 
     @Override
-    public final void onPageScrolled(int position, float position_offset, int position_offset_pixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // EMPTY
     }
 

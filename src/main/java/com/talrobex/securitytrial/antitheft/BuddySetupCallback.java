@@ -9,9 +9,9 @@ final class BuddySetupCallback implements ActionCallback
 {
 	final SmsControlsFragment fragment;
 
-	BuddySetupCallback(final SmsControlsFragment activity)
+	BuddySetupCallback(final SmsControlsFragment fragment)
 	{
-		this.fragment = activity;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ final class CancelDialogListener implements DialogInterface.OnClickListener {
 	/**
 	 * cancel() rather than dismiss(), so any cancel listener on the dialog also runs.
 	 */
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialoginterface, int which) {
         dialoginterface.cancel();
     }
 }

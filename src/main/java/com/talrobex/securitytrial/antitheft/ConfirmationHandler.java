@@ -1,8 +1,8 @@
 package com.talrobex.securitytrial.antitheft;
 
 /**
- * Implementations get a result flag together with the callback to continue with.
+ * Implementations get a clearOnCancel flag together with the callback to continue with.
  */
 public interface ConfirmationHandler {
-    void verify(boolean result, ActionCallback callback);
+    void verify(boolean clearOnCancel, ActionCallback callback);
 }

@@ -5,16 +5,16 @@ package com.talrobex.securitytrial.antitheft;
  */
 final class LocationUpdateRunnable implements Runnable
 {
-	final WebControlsFragment activity;
+	final WebControlsFragment fragment;
 
 	LocationUpdateRunnable(final WebControlsFragment fragment)
 	{
-		activity = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public final void run()
 	{
-		activity.updateMapLocation();
+		fragment.updateMapLocation();
 	}
 }

@@ -19,7 +19,7 @@ final class PinEditorActionListener implements TextView.OnEditorActionListener {
      * When antitheftSdk.isPasswordSet() is false, any text, even empty, is accepted. A rejected PIN clears the
      * field and returns false, so the action is not consumed.
      */
-    public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
+    public final boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent) {
 
         String pin = textview.getText().toString();
         if (activity.antitheftSdk.isPasswordSet() && !activity.antitheftSdk.checkPassword(pin)) {

@@ -13,7 +13,7 @@ final class ResetAndFinishListener implements DialogInterface.OnClickListener {
 	/**
 	 * antitheftSdk.setTrustedNumber(null) is called before finish(), while the activity is still alive.
 	 */
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialoginterface, int which) {
         activity.antitheftSdk.setTrustedNumber(null);
         activity.finish();
     }

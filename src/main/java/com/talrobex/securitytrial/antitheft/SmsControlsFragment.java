@@ -102,7 +102,7 @@ public class SmsControlsFragment extends BaseAntitheftFragment
 		{
 			// In setupState 1 the password must be confirmed. Other states pass through to the
 			// explanatory texts below.
-			if (!((AntitheftActivityNew) getActivity()).antitheftSuspended && (((AntitheftActivityNew) getActivity()).passwordConfirmed || ((AntitheftActivityNew) getActivity()).setupState != 1)) 
+			if (!((AntitheftActivityNew) getActivity()).antitheftSuspended && (((AntitheftActivityNew) getActivity()).passwordSet || ((AntitheftActivityNew) getActivity()).setupState != 1)) 
 			{
 				// Outside state 1 the toggle is forced off. In state 1 it is set from the stored
 				// preference further down.
@@ -250,7 +250,7 @@ public class SmsControlsFragment extends BaseAntitheftFragment
 				{
 					// This uses the same state-1 password condition as updateControls, but it does
 					// not check antitheftSuspended.
-					if (!((AntitheftActivityNew) getActivity()).passwordConfirmed && ((AntitheftActivityNew) getActivity()).setupState == 1)
+					if (!((AntitheftActivityNew) getActivity()).passwordSet && ((AntitheftActivityNew) getActivity()).setupState == 1)
 						startActivity(new Intent(getActivity(), PasswordActivity.class));
 				}
 				
@@ -259,11 +259,11 @@ public class SmsControlsFragment extends BaseAntitheftFragment
 			
 			case R.id.orange_notification_dismiss_button:
 			{
-				final View v1 = rootView.findViewById(R.id.footer);
+				final View footer = rootView.findViewById(R.id.footer);
 				
 				// The footer may be absent from this layout.
-				if (v1 != null)
-					v1.setVisibility(View.GONE);
+				if (footer != null)
+					footer.setVisibility(View.GONE);
 					
 				break;
 			}
