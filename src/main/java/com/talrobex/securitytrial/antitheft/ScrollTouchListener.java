@@ -22,17 +22,17 @@ final class ScrollTouchListener implements View.OnTouchListener {
         boolean flag;
 
         switch (motionevent.getAction()) {
-            case 0: // ACTION_DOWN
+            case MotionEvent.ACTION_DOWN:
                 // Down and move keep the ScrollView from intercepting; returning false leaves the
                 // event to other handling.
                 scrollView.requestDisallowInterceptTouchEvent(true);
                 flag = false;
                 break;
-            case 2: // ACTION_MOVE
+            case MotionEvent.ACTION_MOVE:
                 scrollView.requestDisallowInterceptTouchEvent(true);
                 flag = false;
                 break;
-            case 1: // ACTION_UP
+            case MotionEvent.ACTION_UP:
                 flag = true;
                 // On release, the ScrollView may intercept again. Other actions return true and
                 // leave the flag unchanged.

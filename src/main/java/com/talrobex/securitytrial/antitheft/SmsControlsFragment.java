@@ -120,7 +120,7 @@ public class SmsControlsFragment extends BaseAntitheftFragment
 						
 						//Answer sms command is only offered below API 16
 						
-						if(DeviceUtils.getSdkVersion() >= 16)
+						if(DeviceUtils.getSdkVersion() >= android.os.Build.VERSION_CODES.JELLY_BEAN)
 						{
 							rootView.findViewById(R.id.preview_sms_answer_content).setVisibility(View.GONE);
 						}

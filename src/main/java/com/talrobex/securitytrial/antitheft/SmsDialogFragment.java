@@ -1,11 +1,13 @@
 package com.talrobex.securitytrial.antitheft;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -49,9 +51,9 @@ public final class SmsDialogFragment extends android.support.v4.app.DialogFragme
     public final android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The feature has to be requested before the dialog gets content, which is why this comes
         // first.
-        getDialog().getWindow().requestFeature(1); // requestFeature(FEATURE_NO_TITLE)
-        // Color 0 has zero alpha, so the window behind the layout is fully transparent.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        // TRANSPARENT has zero alpha, so the window behind the layout is fully transparent.
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().setCanceledOnTouchOutside(true);
         View view = null;
 

@@ -165,9 +165,9 @@ public class WebControlsFragment extends BaseAntitheftFragment implements Locati
 			((TextView) rootView.findViewById(R.id.preview_lock_text)).setText(getString(R.string.preview_lock_text, identifier));
 			((TextView) rootView.findViewById(R.id.preview_wipe_text)).setText(getString(R.string.preview_wipe_text, identifier));
 						
-			// Dialog 3663 is requested on every refresh while the session is not ready.
+			// The session dialog is requested on every refresh while the session is not ready.
 			if (!session.isReady())
-				((AntitheftActivityNew) getActivity()).showDialog(3663);
+				((AntitheftActivityNew) getActivity()).showDialog(AntitheftActivityNew.SESSION_DIALOG);
 				
 			// Without a feature the toggle is reset instead of showing the stored preference.
 			if (geolocatePermitted)
