@@ -48,7 +48,7 @@ public class AntitheftActivityNew extends BaseAntitheftActivity implements Confi
     public void refreshState() {
         antitheftEnabled = antitheftSdk.isEnabled();
         accountRegistered = antitheftSdk.isRegistered();
-        // The SDK stand-in keeps no suspension flag.
+        // The SDK keeps no suspension flag.
         antitheftSuspended = false;
         passwordSet = antitheftSdk.isPasswordSet();
 

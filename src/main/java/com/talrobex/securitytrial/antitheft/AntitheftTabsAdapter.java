@@ -42,8 +42,7 @@ public final class AntitheftTabsAdapter extends FragmentPagerAdapter implements 
         // TabHost needs content set on a spec before addTab accepts it, so the factory is attached
         // first.
         tabSpec.setContent(new TabFactory(context));
-        String s = tabSpec.getTag();
-        tabs.add(new TabInfo(s, clss));
+        tabs.add(new TabInfo(tabSpec.getTag(), clss));
         tabHost.addTab(tabSpec);
         notifyDataSetChanged();
     }

@@ -16,7 +16,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bitdefender.antitheft.sdk.AntiTheftSettings;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -82,8 +81,7 @@ public class BaseAntitheftFragment extends Fragment implements View.OnClickListe
 
             LatLng latLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
             this.map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker()));
-            CameraUpdate boundingBoxUpdate = CameraUpdateFactory.newLatLng(latLng);
-            this.map.moveCamera(boundingBoxUpdate);
+            this.map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
         }
         else {
             this.map.setMyLocationEnabled(true);
