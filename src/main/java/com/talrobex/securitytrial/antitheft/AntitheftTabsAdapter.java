@@ -42,8 +42,7 @@ public final class AntitheftTabsAdapter extends FragmentPagerAdapter implements 
         // TabHost needs content set on a spec before addTab accepts it, so the factory is attached
         // first.
         tabSpec.setContent(new TabFactory(context));
-        String s = tabSpec.getTag();
-        tabs.add(new TabInfo(s, clss));
+        tabs.add(new TabInfo(tabSpec.getTag(), clss));
         tabHost.addTab(tabSpec);
         notifyDataSetChanged();
     }
@@ -84,7 +83,7 @@ public final class AntitheftTabsAdapter extends FragmentPagerAdapter implements 
     }
 
     @Override
-    public final void onPageScrolled(int position, float position_offset, int position_offset_pixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // EMPTY
     }
 
