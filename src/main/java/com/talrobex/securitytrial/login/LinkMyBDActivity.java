@@ -46,7 +46,7 @@ public class LinkMyBDActivity extends LoginHelperActivity {
     protected Dialog onCreateDialog(int id) {
         Dialog dialog;
         switch (id) {
-            case 4357:
+            case HELP_DIALOG:
                 HelpDialog.show(this, getString(R.string.app_name),
                         getString(R.string.help_login_activity));
                 dialog = super.onCreateDialog(id);

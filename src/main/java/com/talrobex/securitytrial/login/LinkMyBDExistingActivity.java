@@ -88,7 +88,7 @@ public class LinkMyBDExistingActivity extends LoginHelperActivity implements Reg
     protected Dialog onCreateDialog(int id) {
         Dialog dialog;
         switch (id) {
-            case 4357:
+            case HELP_DIALOG:
                 HelpDialog.show(this, getString(R.string.app_name),
                         getString(R.string.help_login_activity));
                 dialog = super.onCreateDialog(id);
