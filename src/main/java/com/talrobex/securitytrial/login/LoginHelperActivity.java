@@ -2,7 +2,6 @@ package com.talrobex.securitytrial.login;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.EditText;
@@ -95,7 +94,7 @@ public class LoginHelperActivity extends BaseHelpActivity implements Registratio
         if (!loginInProgress) {
             loginStartTime = System.currentTimeMillis();
             loginDuration = 0;
-            loginTask = AntiTheftManager.getInstance((Context) this).login(username, password,
+            loginTask = AntiTheftManager.getInstance(this).login(username, password,
                     DeviceUtils.getDeviceName(), null, "YOUR_PARTNER_ID", this);
         }
 	}
@@ -154,7 +153,7 @@ public class LoginHelperActivity extends BaseHelpActivity implements Registratio
         if (!loginInProgress) {
             loginStartTime = System.currentTimeMillis();
             loginDuration = 0;
-            loginTask = AntiTheftManager.getInstance((Context) this).login(username, passwordMD5,
+            loginTask = AntiTheftManager.getInstance(this).login(username, passwordMD5,
                     DeviceUtils.getDeviceName(), null, "YOUR_PARTNER_ID", this);
         }
 
