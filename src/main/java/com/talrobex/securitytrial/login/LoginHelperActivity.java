@@ -45,7 +45,7 @@ public class LoginHelperActivity extends BaseHelpActivity implements Registratio
 
     protected AsyncTask loginTask = null;
 
-    protected AntiTheftSession antiTheftSdk = null;
+    protected AntiTheftSession antiTheftSession = null;
     
     protected boolean loginInProgress = false;
     

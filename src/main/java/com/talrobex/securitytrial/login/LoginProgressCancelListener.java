@@ -18,9 +18,9 @@ final class LoginProgressCancelListener implements DialogInterface.OnCancelListe
 			parent.activity.loginTask.cancel(true);
 			parent.activity.loginTask = null;
 		}
-		if (parent.activity.antiTheftSdk != null) {
-			parent.activity.antiTheftSdk.cancel();
-			parent.activity.antiTheftSdk = null;
+		if (parent.activity.antiTheftSession != null) {
+			parent.activity.antiTheftSession.cancel();
+			parent.activity.antiTheftSession = null;
 		}
 	}
 }
