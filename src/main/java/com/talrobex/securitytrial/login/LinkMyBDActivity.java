@@ -18,11 +18,11 @@ public class LinkMyBDActivity extends LoginHelperActivity {
         setContentView(R.layout.link_my_bd);
 
         try {
-            Button button1 = (Button) findViewById(R.id.link_existing_account);
-            button1.setOnClickListener(this);
+            Button existingAccountButton = (Button) findViewById(R.id.link_existing_account);
+            existingAccountButton.setOnClickListener(this);
 
-            Button button2 = (Button) findViewById(R.id.link_create_account);
-            button2.setOnClickListener(this);
+            Button createAccountButton = (Button) findViewById(R.id.link_create_account);
+            createAccountButton.setOnClickListener(this);
         } catch (Exception e) {
             DebugLog.log("can not create LinkMyBDActivity: " + e.toString());
             finish();
