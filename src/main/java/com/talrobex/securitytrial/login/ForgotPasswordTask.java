@@ -22,10 +22,10 @@ public final class ForgotPasswordTask extends AsyncTask<String, Void, JSONObject
     String language;
     String login;
 
-    public ForgotPasswordTask(ForgotPasswordActivity ctx, String lang, String logInString) {
+    public ForgotPasswordTask(ForgotPasswordActivity ctx, String lang, String username) {
         activity = ctx;
         language = lang;
-        login = logInString;
+        login = username;
     }
 
     private JSONObject fetchStatus(final String... params) {
@@ -33,12 +33,11 @@ public final class ForgotPasswordTask extends AsyncTask<String, Void, JSONObject
         // With no URL argument nothing is sent; the null result is reported as ERROR_UNKNOWN.
         if (params.length != 0) {
             String url = params[0];
-            ServerConnectionBuilder remote = new ServerConnectionBuilder().setUrl(url);
-            ServerConnection request = remote.build();
-            ServerRequest post = new ServerRequest(Objects.requireNonNull(request));
+            ServerConnection connection = new ServerConnectionBuilder().setUrl(url).build();
+            ServerRequest post = new ServerRequest(Objects.requireNonNull(connection));
             post.addParameter("lang", language);
             post.addParameter("login", login);
-            ServerResponse response = request.send(post);
+            ServerResponse response = connection.send(post);
             // Any status other than 200, or a body that is not valid JSON, yields null.
             if (200 == response.statusCode) {
                 try {
