@@ -44,8 +44,7 @@ public class LinkMyBDExistingActivity extends LoginHelperActivity implements Reg
             String action = getIntent().getAction();
             if(action != null && action.equals(fromCreateAccountAction) && intent.hasExtra(usernameKey))
             {
-            	String extra = intent.getStringExtra(usernameKey);
-            	usernameField.setText(extra);
+            	usernameField.setText(intent.getStringExtra(usernameKey));
             	passwordField.setText("password");
             	
             	warningText.setVisibility(View.VISIBLE);
