@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class LoginHelperDialogDismissListener implements DialogInterface.OnDismissListener {
 	final LoginHelperDialogRunnable parent;
 
-	LoginHelperDialogDismissListener(LoginHelperDialogRunnable ctx) {
-		parent = ctx;
+	LoginHelperDialogDismissListener(LoginHelperDialogRunnable runnable) {
+		parent = runnable;
 	}
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class LoginProgressCancelListener implements DialogInterface.OnCancelListener {
 	final LoginHelperActionRunnable parent;
 
-	LoginProgressCancelListener(LoginHelperActionRunnable ctx) {
-		parent = ctx;
+	LoginProgressCancelListener(LoginHelperActionRunnable runnable) {
+		parent = runnable;
 	}
 
     @Override
