@@ -15,8 +15,8 @@ final class LoginHelperDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-		// Shows the Google Play Services error dialog for dialogId, using request code 1.
-		Dialog dialog = GooglePlayServicesUtil.getErrorDialog(dialogId, activity, 1);
+		// Shows the Google Play Services error dialog for dialogId, using the activity's request code.
+		Dialog dialog = GooglePlayServicesUtil.getErrorDialog(dialogId, activity, activity.requestCode);
 		dialog.setOnDismissListener(new LoginHelperDialogDismissListener(this));
 		dialog.show();
 	}
