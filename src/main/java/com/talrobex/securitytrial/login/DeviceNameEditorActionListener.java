@@ -22,7 +22,7 @@ final class DeviceNameEditorActionListener implements TextView.OnEditorActionLis
 		// Only Go is consumed; other actions return false so the TextView keeps its default
 		// handling.
 		if (actionId == EditorInfo.IME_ACTION_GO) {
-			InputMethodManager imm = (InputMethodManager) (view.getContext()).getSystemService(Context.INPUT_METHOD_SERVICE);
+			InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			activity.submitDeviceName();
 			result = true;
