@@ -66,7 +66,7 @@ public class CreateAccountActivity extends LoginHelperActivity {
         } else {
             showProgressDialog();
             new CreateAccountTask(this, Locale.getDefault().getLanguage(), username, password)
-                    .execute(new String[] { AppSession.getInstance().getAccountServerUrl() });
+                    .execute(AppSession.getInstance().getAccountServerUrl());
         }
     }
 

@@ -18,7 +18,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
-public final class CreateAccountTask extends AsyncTask
+public final class CreateAccountTask extends AsyncTask<String, Void, CreateAccountResult>
 {
 	final CreateAccountActivity activity;
 	String language = null;
@@ -26,10 +26,8 @@ public final class CreateAccountTask extends AsyncTask
 	String password = null;
 	
     @Override
-    public final void onPostExecute(Object obj)
+    public final void onPostExecute(CreateAccountResult result)
     {
-    	CreateAccountResult result = (CreateAccountResult) obj;
-    	
     	if (isCancelled()) 
 		{
     		this.activity.handleResult(CreateAccountResult.ERROR_CANCELED);
@@ -41,9 +39,9 @@ public final class CreateAccountTask extends AsyncTask
     }
     
     @Override
-    protected final Object doInBackground(Object[] args)
+    protected final CreateAccountResult doInBackground(String[] args)
     {
-        return createAccountRequest((String[]) args);
+        return createAccountRequest(args);
     }
     
 	public CreateAccountTask(CreateAccountActivity activity, String language, String username, String password)
