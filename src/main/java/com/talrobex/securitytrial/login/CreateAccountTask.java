@@ -164,7 +164,7 @@ public final class CreateAccountTask extends AsyncTask<String, Void, CreateAccou
         return null;
     }
 
-    private static Map parseResponseParams(String params) {
+    private static Map<String, String> parseResponseParams(String params) {
         Map<String, String> ret = new HashMap<String, String>();
 
         final String[] sParams = params.split("&");
