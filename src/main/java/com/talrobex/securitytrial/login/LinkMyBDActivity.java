@@ -18,11 +18,11 @@ public class LinkMyBDActivity extends LoginHelperActivity {
         setContentView(R.layout.link_my_bd);
 
         try {
-            Button button1 = (Button) findViewById(R.id.link_existing_account);
-            button1.setOnClickListener(this);
+            Button existingAccountButton = (Button) findViewById(R.id.link_existing_account);
+            existingAccountButton.setOnClickListener(this);
 
-            Button button2 = (Button) findViewById(R.id.link_create_account);
-            button2.setOnClickListener(this);
+            Button createAccountButton = (Button) findViewById(R.id.link_create_account);
+            createAccountButton.setOnClickListener(this);
         } catch (Exception e) {
             DebugLog.log("can not create LinkMyBDActivity: " + e.toString());
             finish();
@@ -46,7 +46,7 @@ public class LinkMyBDActivity extends LoginHelperActivity {
     protected Dialog onCreateDialog(int id) {
         Dialog dialog;
         switch (id) {
-            case 4357:
+            case HELP_DIALOG:
                 HelpDialog.show(this, getString(R.string.app_name),
                         getString(R.string.help_login_activity));
                 dialog = super.onCreateDialog(id);

@@ -44,8 +44,7 @@ public class LinkMyBDExistingActivity extends LoginHelperActivity implements Reg
             String action = getIntent().getAction();
             if(action != null && action.equals(fromCreateAccountAction) && intent.hasExtra(usernameKey))
             {
-            	String extra = intent.getStringExtra(usernameKey);
-            	usernameField.setText(extra);
+            	usernameField.setText(intent.getStringExtra(usernameKey));
             	passwordField.setText("password");
             	
             	warningText.setVisibility(View.VISIBLE);
@@ -88,7 +87,7 @@ public class LinkMyBDExistingActivity extends LoginHelperActivity implements Reg
     protected Dialog onCreateDialog(int id) {
         Dialog dialog;
         switch (id) {
-            case 4357:
+            case HELP_DIALOG:
                 HelpDialog.show(this, getString(R.string.app_name),
                         getString(R.string.help_login_activity));
                 dialog = super.onCreateDialog(id);

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class LoginProgressCancelListener implements DialogInterface.OnCancelListener {
 	final LoginHelperActionRunnable parent;
 
-	LoginProgressCancelListener(LoginHelperActionRunnable ctx) {
-		parent = ctx;
+	LoginProgressCancelListener(LoginHelperActionRunnable runnable) {
+		parent = runnable;
 	}
 
     @Override
@@ -18,9 +18,9 @@ final class LoginProgressCancelListener implements DialogInterface.OnCancelListe
 			parent.activity.loginTask.cancel(true);
 			parent.activity.loginTask = null;
 		}
-		if (parent.activity.antiTheftSdk != null) {
-			parent.activity.antiTheftSdk.cancel();
-			parent.activity.antiTheftSdk = null;
+		if (parent.activity.antiTheftSession != null) {
+			parent.activity.antiTheftSession.cancel();
+			parent.activity.antiTheftSession = null;
 		}
 	}
 }
