@@ -66,7 +66,7 @@ public class UiTest {
         activity.setContentView(toggle);
         toggle.setCallback(new ConfirmationHandler() {
             @Override
-            public void verify(boolean result, ActionCallback callback) {
+            public void verify(boolean clearOnCancel, ActionCallback callback) {
                 asked[0] = callback;
             }
         }, 8192);
